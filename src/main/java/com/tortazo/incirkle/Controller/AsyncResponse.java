@@ -1,0 +1,6 @@
+package com.tortazo.incirkle.Controller;
+
+public interface AsyncResponse {
+
+     void processFinish(String output);
+}
