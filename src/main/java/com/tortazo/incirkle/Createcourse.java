@@ -112,7 +112,7 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
                         parms.put("course_code",e6.getText().toString());
                         parms.put("courseno", e2.getText().toString());
                         parms.put("course_name",e1.getText().toString());
-                        parms.put("institute_id",instid);
+                        parms.put("institute_id",session.getinstname());
                         parms.put("faculty", session.getuserid());
                         parms.put("dur_from", e4.getText().toString());
                         parms.put("dur_to", e5.getText().toString());

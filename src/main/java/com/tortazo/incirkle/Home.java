@@ -108,6 +108,11 @@ public class Home extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFinish(String output) {
-        session.setUserdata(output);
+        if (session.getinstituteregstatus()) {
+            session.setinstituteregstatus(false);
+            session.setinstname(output.trim());
+        } else {
+            session.setUserdata(output);
+        }
     }
 }
