@@ -42,9 +42,6 @@ import org.json.JSONObject;
 
 public class Assignmentfg extends Fragment {
     private static final int FILE_SELECT_CODE = 0;
-    // times an empty list was fetched again: a reply meant for CourseHome (usercoursedetail,
-    // discussreview) can take the ASSINMENT flag before the assignment list arrives
-    static int reload = 0;
     String currentDateTimeString;
     String titles;
     String dis, filePath;
@@ -84,6 +81,14 @@ public class Assignmentfg extends Fragment {
                 addasslayout.setVisibility(View.GONE);
             }
         });
+        if (Const.edit_edit.equals("assignment")) {
+            if (Const.load_once <= 3) {
+                Const.load_once++;
+                mywork_new();
+            } else {
+                Const.load_once = 0;
+            }
+        }
         // the list arrives through CourseHome: ASSINMENTDATA (branch 5) or assdataa (branch 3)
         String Json_String = session.getASSINMENTDATA();
         if (Json_String.equals("")) {
@@ -124,14 +129,6 @@ public class Assignmentfg extends Fragment {
             }
             session.setASSINMENTDATA("");
             session.setassdataa("");
-            if (contactAdapter.getCount() > 0) {
-                reload = 0;
-            } else if (reload < 2) {
-                reload++;
-                mywork_new();
-            } else {
-                reload = 0;
-            }
         }
         brow.setOnClickListener(new View.OnClickListener() {
             @Override

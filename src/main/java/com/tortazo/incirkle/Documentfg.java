@@ -83,6 +83,13 @@ public class Documentfg extends Fragment {
                 addasslayout.setVisibility(View.GONE);
             }
         });
+        if (Const.edit_edit.equals("document")){
+            if (Const.load_once<=3){
+                mywork_new();
+            }else {
+                Const.load_once=0;
+            }
+        }
         if (session.getDocdata().equals("")){
             session.setdocdataa(true);
             BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
@@ -263,6 +270,18 @@ public class Documentfg extends Fragment {
                 backgroundWorker.execute(url);
             }
         },1000);
+    }
+    private void mywork_new(){
+        Const.load_once++;
+        Session session=(Session)getActivity().getApplication();
+        session.setdocdataa(true);
+        BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
+        String url = "http://app.example/Android-Web-Services/api.php/assigndocument";
+        backgroundWorker.delegate = (AsyncResponse) getContext();
+        HashMap<String, String> parms = new HashMap<String, String>();
+        parms.put("course", session.getposition());
+        backgroundWorker.data(parms);
+        backgroundWorker.execute(url);
     }
 
 }

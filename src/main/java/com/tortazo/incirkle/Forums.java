@@ -178,12 +178,11 @@ public class Forums extends Fragment {
                     data.setError("Can't Blank");
                     data.requestFocus();
                 } else  {
-
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    currentDateTimeString = sdf.format(new Date());
                     if (upload) {
                         uploadMultipart();
                     } else {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        currentDateTimeString = sdf.format(new Date());
                         BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
                         String url = "http://portal.example/Android-Web-Services/api.php/insertactivitiesdata";
                         backgroundWorker.delegate = (AsyncResponse) getContext();

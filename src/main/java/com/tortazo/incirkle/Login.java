@@ -439,6 +439,7 @@ if(getdata){
                             Toast.makeText(getApplicationContext(), "Check spam folder of ("+jo1.getString("user_email")+")", Toast.LENGTH_LONG).show();
 
                             getdata=false;
+                            session.setRegisterstatus(false);
                         }else {
                             session.setStatus(true);
                             session.setRegisterstatus(false);

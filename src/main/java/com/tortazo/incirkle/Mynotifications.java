@@ -103,7 +103,7 @@ public class Mynotifications extends AppCompatActivity implements AsyncResponse 
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String email1 = "";
                     try {
-                        email1 = jsonArray.getJSONObject(position).getString("discuss_id");
+                        email1 = jsonArray.getJSONObject(position).getString("course_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -76,7 +76,6 @@ public class Profile extends Fragment {
             @Override
             public void onClick(View v) {
                 session.setProfileUpdate(false);
-                session.setPasswordchange(true);
                 String oldpass=oldpassword.getText().toString();
                 String newpass=newpassword.getText().toString();
                 String cpass=newcpassword.getText().toString();
@@ -90,6 +89,7 @@ public class Profile extends Fragment {
                 }
                 else if((newpass.length()<6)){newpassword.setError("Password Must Be Minimum 6 Characters");}
                 else  if(newpass.trim().equals(cpass)){
+                    session.setPasswordchange(true);
                     BackgroundWorker backgroundWorker= new BackgroundWorker(getContext());
                     String url= "http://api.example/Android-Web-Services/api.php/updatepassword";
                     backgroundWorker.delegate=(AsyncResponse)getContext();

@@ -228,6 +228,9 @@ public class ResultFragment extends Fragment {
 
             if (response != null) {
                 Intent intent = new Intent(getActivity(), ClickerActivity.class);
+                intent.putExtra("UserId", loginId);
+                intent.putExtra("CourseID", courseId);
+                intent.putExtra("FacultyId", loginId);
                 startActivity(intent);
             }
         }

@@ -164,9 +164,7 @@ public class ContactAdapter2 extends ArrayAdapter {
                 try {
                     JSONObject jsonObject = new JSONObject(contacts.getjson());
                     JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
-                    // the reply list is read from the end of the array here
-                    int count= jsonArray.length()-1-position;
-                    JSONObject jo = jsonArray.getJSONObject(count);
+                    JSONObject jo = jsonArray.getJSONObject(position);
                     String myid = jo.getString("rpl_file");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("http://www.backend.example/uploads/documents/" + myid));
