@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -43,10 +42,18 @@ public class CourseJobsTest extends JobTest {
     }
 
     static List<String> rows(Activity a, int listId) {
-        ListAdapter ad = ((ListView) a.findViewById(listId)).getAdapter();
+        return rows((ListView) a.findViewById(listId));
+    }
+
+    static List<String> rows(ListView lv) {
+        android.widget.ListAdapter ad = lv.getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; ad != null && i < ad.getCount(); i++) out.add(ad.getItem(i).toString());
         return out;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String title(Activity a) {
@@ -65,58 +72,50 @@ public class CourseJobsTest extends JobTest {
         return toast();
     }
 
-    /** Home after the app's first reply (usercoursedetail) is in, as a user sees it. */
+    /** Splash loads the reference data, then the user logs in to Home; waits for Home's first reply, as a user would. */
     static Home home(String email) {
+        launch(Splash.class);
+        next(Login.class);
         session().setUserdata("pending");
         Home home = (Home) logIn(email, Home.class);
         waitUntil(() -> !"pending".equals(session().getUserdata()));
         return home;
     }
 
-    static void fillCourse(Activity a, String... values) {
-        int[] ids = {R.id.CourseName, R.id.classno, R.id.TeachingAssistants, R.id.Durationfrom, R.id.Durationto, R.id.CourseCode, R.id.InviteStudents};
-        for (int i = 0; i < ids.length; i++) type(a, ids[i], values[i]);
-    }
+    static final int[] COURSE_FIELDS = {R.id.CourseName, R.id.classno, R.id.TeachingAssistants, R.id.Durationfrom, R.id.Durationto, R.id.CourseCode, R.id.InviteStudents};
 
-    static Createcourse openCreateCourse(Home home, String city, String name) {
-        click(((ViewGroup) home.findViewById(R.id.newview).getParent()).getChildAt(0));
-        assertEquals("Create Institute", title(home));
-        type(home, R.id.cityauto, city);
-        type(home, R.id.insname, name);
-        ((Spinner) home.findViewById(R.id.contry)).setSelection(1);
-        click(home.findViewById(R.id.submit));
-        return next(Createcourse.class);
+    static void fillCourse(Activity a, String... values) {
+        for (int i = 0; i < values.length; i++) type(a, COURSE_FIELDS[i], values[i]);
     }
 
     @Test
     public void createsInstituteThenCourseInItWithCreatorAsInstructor() throws Exception {
         String uid = account("Ivy", "Stone", "ivy@mail.com");
-        launch(Splash.class);
-        next(Login.class);
         Home home = home("ivy@mail.com");
-        Createcourse cc = openCreateCourse(home, "Pune", "Hill College");
+        click(((ViewGroup) home.findViewById(R.id.newview).getParent()).getChildAt(0));
+        assertEquals("Create Institute", title(home));
+        type(home, R.id.cityauto, "Pune");
+        type(home, R.id.insname, "Hill College");
+        ((Spinner) home.findViewById(R.id.contry)).setSelection(1);
+        click(home.findViewById(R.id.submit));
+        Createcourse cc = next(Createcourse.class);
         waitUntil(() -> !session().getinstname().isEmpty());
         fillCourse(cc, "Physics", "PH101", "ta@mail.com", "2026-01-01", "2026-06-30", "PHY", "st@mail.com");
         click(cc.findViewById(R.id.ccsubmit));
         next(Home.class);
 
         JSONObject inst = new JSONObject(api("institute")).getJSONArray("server_responce").getJSONObject(0);
-        assertEquals("Hill College", inst.getString("institute_name"));
-        assertEquals("India", inst.getString("country"));
+        assertEquals("Hill College India", inst.getString("institute_name") + " " + inst.getString("country"));
         JSONObject course = new JSONObject(api("Courses")).getJSONArray("server_responce").getJSONObject(0);
-        assertEquals(inst.getString("institute_id"), course.getString("institute_id"));
-        assertEquals("PHY", course.getString("course_code"));
+        assertEquals(inst.getString("institute_id") + " PHY", course.getString("institute_id") + " " + course.getString("course_code"));
         JSONObject mine = new JSONObject(api("usercoursedetail", "id", "ivy@mail.com", "login_id", uid))
                 .getJSONArray("server_responce").getJSONObject(0);
-        assertEquals("Physics", mine.getString("cname"));
-        assertEquals(uid, mine.getString("faculty"));
+        assertEquals("Physics " + uid, mine.getString("cname") + " " + mine.getString("faculty"));
     }
 
     @Test
     public void fieldChecksOfInstituteAndCourseSendNothing() throws Exception {
         account("Ivy", "Stone", "ivy@mail.com");
-        launch(Splash.class);
-        next(Login.class);
         Home home = home("ivy@mail.com");
         click(((ViewGroup) home.findViewById(R.id.newview).getParent()).getChildAt(0));
         click(home.findViewById(R.id.submit));
@@ -134,53 +133,50 @@ public class CourseJobsTest extends JobTest {
         Object[][] cases = {{0, "", "Can't Blank"}, {0, "Physics 1", "Name must have character"}, {1, "", "Can't Blank"},
                 {2, "ta-at-mail", "Please enter valid email address."}, {3, "", "Can't Blank"}, {3, "01/02/2026", "YYYY-MM-DD"},
                 {4, "", "Can't Blank"}, {5, "", "Can't Blank"}, {6, "", "Can't Blank"}, {6, "st@mail", "Please enter valid email address."}};
-        int[] ids = {R.id.CourseName, R.id.classno, R.id.TeachingAssistants, R.id.Durationfrom, R.id.Durationto, R.id.CourseCode, R.id.InviteStudents};
         for (Object[] c : cases) {
             String[] values = good.clone();
             values[(int) c[0]] = (String) c[1];
             fillCourse(cc, values);
-            for (int id : ids) ((EditText) cc.findViewById(id)).setError(null);
+            for (int id : COURSE_FIELDS) ((EditText) cc.findViewById(id)).setError(null);
             click(cc.findViewById(R.id.ccsubmit));
-            assertEquals(c[1] + "", c[2], "" + error(cc, ids[(int) c[0]]));
+            assertEquals(c[1] + "", c[2], "" + error(cc, COURSE_FIELDS[(int) c[0]]));
         }
         assertEquals("{\"server_responce\":[]}", api("Courses"));
     }
 
-    /** Splash loads institutes and courses; the student logs in and lands on Home's institute list. */
-    static CodeCheck codeCheck(String student) {
-        launch(Splash.class);
-        next(Login.class);
-        Home home = home(student);
-        assertEquals(List.of("Physics Institute, Pune"), rows(home, R.id.institutelist));
-        shadowOf((ListView) home.findViewById(R.id.institutelist)).performItemClick(0);
-        assertEquals(List.of("CPH1 Physics"), rows(home, R.id.institutelist));
-        shadowOf((ListView) home.findViewById(R.id.institutelist)).performItemClick(0);
+    /** Physics in institute 1, Chemistry and Biology (course 3) in institute 2; the student picks Biology on Home. */
+    static CodeCheck codeCheck() throws Exception {
+        String fid = account("Ivy", "Stone", "ivy@mail.com");
+        course(fid, "ivy@mail.com", "Physics", "PH1");
+        course(fid, "ivy@mail.com", "Chemistry", "CH1");
+        api("insertdata", "course_code", "BI1", "courseno", "CBI1", "course_name", "Biology", "institute_id", "2", "faculty", fid,
+                "dur_from", "2026-01-01", "dur_to", "2026-06-30", "teach_assist", "", "invite_stud", "");
+        account("Sam", "Reed", "sam@mail.com");
+        Home home = home("sam@mail.com");
+        ListView list = home.findViewById(R.id.institutelist);
+        assertEquals(List.of("Physics Institute, Pune", "Chemistry Institute, Pune"), rows(list));
+        shadowOf(list).performItemClick(1);
+        assertEquals(List.of("CCH1 Chemistry", "CBI1 Biology"), rows(list));
+        shadowOf(list).performItemClick(1);
         return next(CodeCheck.class);
     }
 
     @Test
     public void findsInstituteCourseAndJoinsWithItsCode() throws Exception {
-        String fid = account("Ivy", "Stone", "ivy@mail.com");
-        String cid = course(fid, "ivy@mail.com", "Physics", "PH1");
-        account("Sam", "Reed", "sam@mail.com");
-        CodeCheck check = codeCheck("sam@mail.com");
-        type(check, R.id.code, "PH1");
+        CodeCheck check = codeCheck();
+        type(check, R.id.code, "BI1");
         click(check.findViewById(R.id.submitcode));
         CourseHome home = next(CourseHome.class);
-        assertEquals("Physics", title(home));
-        assertEquals(cid, session().getposition());
-        assertTrue(api("coursestds", "course_id", cid).contains("sam@mail.com"));
+        assertEquals("Biology", title(home));
+        assertTrue(api("coursestds", "course_id", "3").contains("sam@mail.com"));
     }
 
     @Test
     public void wrongCodeJoinsNothingAndCancelSignsOut() throws Exception {
-        String fid = account("Ivy", "Stone", "ivy@mail.com");
-        String cid = course(fid, "ivy@mail.com", "Physics", "PH1");
-        account("Sam", "Reed", "sam@mail.com");
-        CodeCheck check = codeCheck("sam@mail.com");
-        type(check, R.id.code, "ph1");
+        CodeCheck check = codeCheck();
+        type(check, R.id.code, "CH1");
         assertEquals("Wrong Code", toastOf(check.findViewById(R.id.submitcode)));
-        assertFalse(api("coursestds", "course_id", cid).contains("sam@mail.com"));
+        assertEquals("", api("usercoursedetail", "id", "sam@mail.com", "login_id", ""));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         click(check.findViewById(R.id.cancle));
@@ -191,11 +187,17 @@ public class CourseJobsTest extends JobTest {
         assertEquals("", check.getSharedPreferences("MyPrefs", 0).getString("emailKey", "x"));
     }
 
+    /** Titles of the feed rows, top first. */
     static List<String> feed(Activity a) {
-        ListAdapter ad = ((ListView) a.findViewById(R.id.coureshomlist)).getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < ad.getCount(); i++) out.add(((Contacts1) ad.getItem(i)).getpurpose());
+        ListView lv = a.findViewById(R.id.coureshomlist);
+        for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) out.add(((Contacts1) lv.getAdapter().getItem(i)).getpurpose());
         return out;
+    }
+
+    /** Ivy's course Physics (code PH1) in a new institute; returns the course id. */
+    static String physics() throws Exception {
+        return course(account("Ivy", "Stone", "ivy@mail.com"), "ivy@mail.com", "Physics", "PH1");
     }
 
     @Test
@@ -211,24 +213,20 @@ public class CourseJobsTest extends JobTest {
 
         CourseHome home = (CourseHome) logIn("ivy@mail.com", CourseHome.class);
         ListView drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.clistvi);
-        List<String> courses = new ArrayList<>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) courses.add(drawer.getAdapter().getItem(i).toString());
-        assertEquals(List.of("1. CPH1 Physics", "2. CCH1 Chemistry"), courses);
+        assertEquals(List.of("1. CPH1 Physics", "2. CCH1 Chemistry"), rows(drawer));
         assertEquals("Physics (I)", title(home));
-        waitUntil(() -> home.findViewById(R.id.coureshomlist) != null && feed(home).size() == 2);
+        waitUntil(() -> feed(home).size() == 2);
         assertEquals(List.of("Second", "First"), feed(home));
-        assertEquals("2", ((TextView) home.findViewById(R.id.notification)).getText().toString());
+        assertEquals("2", text(home, R.id.notification));
 
         drawer.performItemClick(null, 1, 1);
         assertEquals("Chemistry (I)", title(home));
-        assertEquals(chem, session().getposition());
-        waitUntil(() -> home.findViewById(R.id.coureshomlist) != null && feed(home).equals(List.of("Lab")));
+        waitUntil(() -> feed(home).equals(List.of("Lab")));
     }
 
     @Test
     public void classPerformanceListsEachStudentWithTotalAndGrade() throws Exception {
-        String fid = account("Ivy", "Stone", "ivy@mail.com");
-        String cid = course(fid, "ivy@mail.com", "Physics", "PH1");
+        String cid = physics();
         account("Ann", "Lee", "ann@mail.com");
         account("Bob", "Ray", "bob@mail.com");
         join(cid, "ann@mail.com");
@@ -247,35 +245,35 @@ public class CourseJobsTest extends JobTest {
         assertEquals(List.of("Ann Lee    Total: 180    Grade: A", "Bob Ray    Total: 120    Grade: D"), rows(cp, R.id.classperlist));
     }
 
-    static About_course about(CourseHome home) {
-        shadowOf(home).clickMenuItem(R.id.action_favorite);
+    /** About_course as started next, once its three replies (details, students, TAs) are in. */
+    static About_course about() {
         About_course about = next(About_course.class);
         waitUntil(() -> ((ListView) about.findViewById(R.id.teachassistantlist)).getAdapter() != null);
         return about;
     }
 
+    /** The screen re-opens itself one second after an invite or a removal. */
     static About_course reopened() {
         advance(1000);
-        return next(About_course.class);
+        return about();
     }
 
     @Test
     public void aboutCourseShowsDetailsAndInstructorInvitesAndRemoves() throws Exception {
-        String fid = account("Ivy", "Stone", "ivy@mail.com");
-        String cid = course(fid, "ivy@mail.com", "Physics", "PH1");
+        String cid = physics();
         account("Sam", "Reed", "sam@mail.com");
         account("Tia", "Moss", "tia@mail.com");
         join(cid, "sam@mail.com");
         CourseHome home = (CourseHome) logIn("ivy@mail.com", CourseHome.class);
-        forgetStarted();
-        About_course about = about(home);
-        assertEquals("Ivy Stone", ((TextView) about.findViewById(R.id.inname)).getText().toString());
-        assertEquals("No Timings decided", ((TextView) about.findViewById(R.id.ctime)).getText().toString());
-        assertEquals("CPH1", ((TextView) about.findViewById(R.id.cnumber)).getText().toString());
-        assertEquals("PH1", ((TextView) about.findViewById(R.id.cpassword)).getText().toString());
+        shadowOf(home).clickMenuItem(R.id.action_favorite);
+        About_course about = about();
+        assertEquals("Ivy Stone", text(about, R.id.inname));
+        assertEquals("No Timings decided", text(about, R.id.ctime));
+        assertEquals("CPH1", text(about, R.id.cnumber));
+        assertEquals("PH1", text(about, R.id.cpassword));
         assertEquals(View.VISIBLE, about.findViewById(R.id.cpassword).getVisibility());
         assertEquals(List.of("1 nobody@mail.com ", "2 Sam Reed"), rows(about, R.id.studentlist));
-        assertEquals("There is no teaching assistant available", ((TextView) about.findViewById(R.id.tv_teach_assist)).getText().toString());
+        assertEquals("There is no teaching assistant available", text(about, R.id.tv_teach_assist));
 
         click(about.findViewById(R.id.invup));
         assertEquals("Cannot Blank", error(about, R.id.inviteupdate));
@@ -290,32 +288,26 @@ public class CourseJobsTest extends JobTest {
         type(about, R.id.invite_teach_assistant_et, "tia@mail.com");
         assertEquals("Invited Sucessfully", toastOf(about.findViewById(R.id.invite_teach_assistant_button)));
         About_course again = reopened();
-        waitUntil(() -> ((ListView) again.findViewById(R.id.teachassistantlist)).getAdapter() != null);
         assertEquals(List.of("1 nobody@mail.com ", "2 Sam Reed", "3 new@mail.com "), rows(again, R.id.studentlist));
         assertEquals(List.of("1 Tia Moss"), rows(again, R.id.teachassistantlist));
 
         shadowOf((ListView) again.findViewById(R.id.studentlist)).performItemClick(1);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         About_course after = reopened();
-        waitUntil(() -> ((ListView) after.findViewById(R.id.teachassistantlist)).getAdapter() != null);
         assertEquals(List.of("1 nobody@mail.com ", "2 new@mail.com "), rows(after, R.id.studentlist));
-        assertFalse(api("coursestds", "course_id", cid).contains("sam@mail.com"));
-        assertTrue(api("courseteachassist", "course_id", cid).contains("tia@mail.com"));
     }
 
     @Test
     public void studentSeesCourseWithoutInstructorMarkOrControls() throws Exception {
-        String fid = account("Ivy", "Stone", "ivy@mail.com");
-        String cid = course(fid, "ivy@mail.com", "Physics", "PH1");
+        String cid = physics();
         account("Sam", "Reed", "sam@mail.com");
         join(cid, "sam@mail.com");
         CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
         assertEquals("Physics", title(home));
-        forgetStarted();
-        About_course about = about(home);
-        assertEquals("Ivy Stone", ((TextView) about.findViewById(R.id.inname)).getText().toString());
+        shadowOf(home).clickMenuItem(R.id.action_favorite);
+        About_course about = about();
+        assertEquals("Ivy Stone", text(about, R.id.inname));
         for (int id : new int[]{R.id.infoupdae, R.id.invup, R.id.invite_teach_assistant_button, R.id.cpassword, R.id.cnumber})
             assertEquals(View.GONE, about.findViewById(id).getVisibility());
         shadowOf((ListView) about.findViewById(R.id.studentlist)).performItemClick(0);

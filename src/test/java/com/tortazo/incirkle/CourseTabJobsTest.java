@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.tortazo.incirkle.Adapter.Contacts4;
 import com.tortazo.incirkle.Controller.Session;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +54,7 @@ public class CourseTabJobsTest extends JobTest {
         assertEquals("Can't Blank", ((TextView) forums.getView().findViewById(R.id.deetails)).getError().toString());
 
         post(home, null, "Read chapter 1", file("notes.txt"));
-        assertTrue(forums.currentDateTimeString, forums.currentDateTimeString.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(String.valueOf(forums.currentDateTimeString), String.valueOf(forums.currentDateTimeString).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         waitUntil(() -> rows(home).equals(List.of("Read chapter 1")));
         post(home, null, "Solve 3 problems", null);
         waitUntil(() -> rows(home).equals(List.of("Solve 3 problems", "Read chapter 1")));

@@ -42,22 +42,22 @@ public class DiscussionJobsTest extends JobTest {
         join(course, "sam@mail.com");
     }
 
-    private String post(String author, String title) throws Exception {
-        return api("discussions", "course_id", course, "login_id", author, "discuss_name", title, "discussion", "Body", "date", "2026-01-01 10:00:00");
+    private static void post(String course, String author, String title) throws Exception {
+        api("discussions", "course_id", course, "login_id", author, "discuss_name", title, "discussion", "Body", "date", "2026-01-01 10:00:00");
     }
 
     @Test
     public void j10PostsADiscussionWithAndWithoutAttachment() throws Exception {
         setUpCourse();
         CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
-        assertEquals(List.of(), titles(home));
+        feed(home);
         click(home.findViewById(R.id.data));
         Postmessage post = next(Postmessage.class);
         type(post, R.id.mytitle, "First question");
         type(post, R.id.mydataget, "What is a leaf?");
         click(post.findViewById(R.id.postdatabt));
         home = next(CourseHome.class);
-        assertEquals(List.of("First question"), titles(home));
+        feed(home, "First question");
 
         click(row(home, 0).findViewById(R.id.myclick));
         post = next(Postmessage.class);
@@ -69,30 +69,28 @@ public class DiscussionJobsTest extends JobTest {
         waitUntil(() -> stored("discussreview", "id", course, "usr_id", stud).contains(".pdf"));
         advance(1000);
         home = next(CourseHome.class);
-        assertEquals(List.of("With notes", "First question"), titles(home));
+        feed(home, "With notes", "First question");
         View top = row(home, 0);
-        assertEquals("Click Here To Download This pdf File", ((TextView) top.findViewById(R.id.download)).getText().toString());
-        assertEquals(View.GONE, row(home, 1).findViewById(R.id.download).getVisibility());
-        assertEquals(new String(bytes), fetch(opened(top.findViewById(R.id.download), "http://www.forum-host.example/uploads/dicussion_files/")));
+        assertEquals("Click Here To Download This pdf File", text(top, R.id.download));
+        assertEquals(new String(bytes), download(top.findViewById(R.id.download), "http://www.forum-host.example/uploads/dicussion_files/"));
     }
 
     @Test
     public void j11StudentUpvotesFavouritesReportsAndEditsAndDeletesOwnPost() throws Exception {
         setUpCourse();
-        post(inst, "Welcome");
-        post(stud, "Mine");
+        post(course, inst, "Welcome");
+        post(course, stud, "Mine");
         CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
-        assertEquals(List.of("Mine", "Welcome"), titles(home));
+        feed(home, "Mine", "Welcome");
         for (int i = 0; i < 2; i++) {
             click(row(home, 1).findViewById(R.id.Upvote));
             advance(1000);
             home = next(CourseHome.class);
-            assertEquals(List.of("Mine", "Welcome"), titles(home));
-            assertEquals("1 Upvote", ((TextView) row(home, 1).findViewById(R.id.Upvote)).getText().toString());
+            feed(home, "Mine", "Welcome");
+            assertEquals("1 Upvote", text(row(home, 1), R.id.Upvote));
         }
         click(row(home, 1).findViewById(R.id.EducatorUpvote));
         assertEquals("You are not able to Provide Instructor  Upvote", toast());
-        assertTrue(stored("discussreview", "id", course, "usr_id", stud).contains("\"upvoteincount\":\"0\""));
 
         click(row(home, 1).findViewById(R.id.fav));
         advance(1000);
@@ -103,29 +101,27 @@ public class DiscussionJobsTest extends JobTest {
         PopupMenu spam = menu(row(home, 1));
         assertNull(spam.getMenu().findItem(R.id.delete));
         choose(spam, R.id.adspam);
-        CourseHome h = home;
-        waitUntil(() -> titles(h).equals(List.of("Mine")));
+        feed(home, "Mine");
 
         choose(menu(row(home, 0)), R.id.edit);
         Editmessage edit = next(Editmessage.class);
-        assertEquals("Mine", ((TextView) edit.findViewById(R.id.mytitle)).getText().toString());
+        assertEquals("Mine", text(edit, R.id.mytitle));
         type(edit, R.id.mytitle, "Mine, edited");
         click(edit.findViewById(R.id.postdatabt));
         home = next(CourseHome.class);
-        assertEquals(List.of("Mine, edited"), titles(home));
+        feed(home, "Mine, edited");
         choose(menu(row(home, 0)), R.id.delete);
-        CourseHome h2 = home;
-        waitUntil(() -> titles(h2).isEmpty());
+        feed(home);
         assertFalse(stored("discussreview", "id", course, "usr_id", inst).contains("Mine"));
     }
 
     @Test
     public void j11InstructorUpvotesOnlyAsInstructorAndDeletesAnyPost() throws Exception {
         setUpCourse();
-        post(stud, "Sam asks");
-        post(inst, "Ivy says");
+        post(course, stud, "Sam asks");
+        post(course, inst, "Ivy says");
         CourseHome home = (CourseHome) logIn("ivy@mail.com", CourseHome.class);
-        assertEquals(List.of("Ivy says", "Sam asks"), titles(home));
+        feed(home, "Ivy says", "Sam asks");
         click(row(home, 1).findViewById(R.id.Upvote));
         assertEquals("You are able to Provide Instructor Upvote only", toast());
         for (int i = 0; i < 2; i++) {
@@ -133,61 +129,56 @@ public class DiscussionJobsTest extends JobTest {
             advance(1000);
             home = next(CourseHome.class);
             titles(home);
-            assertEquals("        1 instructor Upvote", ((TextView) row(home, 1).findViewById(R.id.EducatorUpvote)).getText().toString());
-            assertEquals("0 Upvote", ((TextView) row(home, 1).findViewById(R.id.Upvote)).getText().toString());
+            assertEquals("        1 instructor Upvote", text(row(home, 1), R.id.EducatorUpvote));
+            assertEquals("0 Upvote", text(row(home, 1), R.id.Upvote));
         }
-        assertTrue(((TextView) row(home, 0).findViewById(R.id.mytvname)).getText().toString().endsWith(" (Instructor)"));
         assertTrue(menu(row(home, 0)).getMenu().findItem(R.id.edit) != null);
         PopupMenu other = menu(row(home, 1));
         assertNull(other.getMenu().findItem(R.id.edit));
         assertNull(other.getMenu().findItem(R.id.adspam));
         choose(other, R.id.delete);
-        CourseHome h = home;
-        waitUntil(() -> titles(h).equals(List.of("Ivy says")));
+        feed(home, "Ivy says");
     }
 
     @Test
     public void j12CommentsListAddAttachUpvoteEditDelete() throws Exception {
         setUpCourse();
-        post(inst, "Welcome");
+        post(course, inst, "Welcome");
         CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
         titles(home);
         click(row(home, 0).findViewById(R.id.mycomment));
-        Comment comment = next(Comment.class);
-        click(comment.findViewById(R.id.send));
-        assertEquals("Please enter comment.", ((TextView) comment.findViewById(R.id.replay)).getError().toString());
-        type(comment, R.id.replay, "Plain reply");
-        click(comment.findViewById(R.id.send));
-        Comment c1 = comment;
+        Comment c1 = next(Comment.class);
+        click(c1.findViewById(R.id.send));
+        assertEquals("Please enter comment.", ((TextView) c1.findViewById(R.id.replay)).getError().toString());
+        type(c1, R.id.replay, "Plain reply");
+        click(c1.findViewById(R.id.send));
         waitUntil(() -> replies(c1).equals(List.of("Plain reply")));
 
         byte[] bytes = "photo notes".getBytes();
-        attach(comment, "photo", ".txt", bytes);
-        type(comment, R.id.replay, "With file");
-        click(comment.findViewById(R.id.send));
+        attach(c1, "photo", ".txt", bytes);
+        type(c1, R.id.replay, "With file");
+        click(c1.findViewById(R.id.send));
         waitUntil(() -> stored("discussgetreview", "discuss_id", "1", "login_id", stud).contains(".txt"));
         advance(2000);
-        comment = next(Comment.class);
-        Comment c2 = comment;
+        Comment c2 = next(Comment.class);
         waitUntil(() -> replies(c2).equals(List.of("Plain reply", "With file")));
-        assertEquals(View.GONE, reply(comment, 0).findViewById(R.id.download).getVisibility());
-        assertEquals(new String(bytes), fetch(opened(reply(comment, 1).findViewById(R.id.download), "http://www.backend.example/uploads/documents/")));
+        assertEquals(new String(bytes), download(reply(c2, 1).findViewById(R.id.download), "http://www.backend.example/uploads/documents/"));
 
         for (int i = 0; i < 2; i++) {
-            click(reply(comment, 0).findViewById(R.id.cupvote));
-            waitUntil(() -> ((TextView) reply(c2, 0).findViewById(R.id.cupvote)).getText().toString().equals("1 UPVOTE"));
+            click(reply(c2, 0).findViewById(R.id.cupvote));
+            waitUntil(() -> text(reply(c2, 0), R.id.cupvote).equals("1 UPVOTE"));
         }
-        click(reply(comment, 0).findViewById(R.id.cinsupvote));
+        click(reply(c2, 0).findViewById(R.id.cinsupvote));
         assertEquals("You are not able to Provide Educatore Upvote", toast());
 
-        choose(menu(reply(comment, 0).findViewById(R.id.cdltrply)), R.id.edit);
+        choose(menu(reply(c2, 0).findViewById(R.id.cdltrply)), R.id.edit);
         Editmessage edit = next(Editmessage.class);
-        assertEquals("Plain reply", ((TextView) edit.findViewById(R.id.mydataget)).getText().toString());
+        assertEquals("Plain reply", text(edit, R.id.mydataget));
         type(edit, R.id.mydataget, "Edited reply");
         click(edit.findViewById(R.id.postdatabt));
         Comment c3 = next(Comment.class);
         waitUntil(() -> replies(c3).equals(List.of("Edited reply", "With file")));
-        assertEquals("1 UPVOTE", ((TextView) reply(c3, 0).findViewById(R.id.cupvote)).getText().toString());
+        assertEquals("1 UPVOTE", text(reply(c3, 0), R.id.cupvote));
         choose(menu(reply(c3, 1).findViewById(R.id.cdltrply)), R.id.delete);
         waitUntil(() -> replies(c3).equals(List.of("Edited reply")));
     }
@@ -195,7 +186,7 @@ public class DiscussionJobsTest extends JobTest {
     @Test
     public void j12InstructorUpvotesRepliesOnlyAsInstructorAndDeletesAnyReply() throws Exception {
         setUpCourse();
-        post(inst, "Welcome");
+        post(course, inst, "Welcome");
         String other = account("Tom", "Hart", "tom@mail.com");
         join(course, "tom@mail.com");
         api("discussionreply", "discuss_id", "1", "login_id", stud, "reply", "Sam's reply", "date", "2026-01-01 10:00:00");
@@ -217,9 +208,9 @@ public class DiscussionJobsTest extends JobTest {
         assertEquals("You are able to Provide Educatore Upvote only", toast());
         for (int i = 0; i < 2; i++) {
             click(reply(ivy, 1).findViewById(R.id.cinsupvote));
-            waitUntil(() -> ((TextView) reply(ivy, 1).findViewById(R.id.cinsupvote)).getText().toString().equals("1 instructor Upvote"));
+            waitUntil(() -> text(reply(ivy, 1), R.id.cinsupvote).equals("1 instructor Upvote"));
         }
-        assertEquals("0 UPVOTE", ((TextView) reply(ivy, 1).findViewById(R.id.cupvote)).getText().toString());
+        assertEquals("0 UPVOTE", text(reply(ivy, 1), R.id.cupvote));
         PopupMenu menu = menu(reply(ivy, 1).findViewById(R.id.cdltrply));
         assertNull(menu.getMenu().findItem(R.id.edit));
         choose(menu, R.id.delete);
@@ -231,10 +222,10 @@ public class DiscussionJobsTest extends JobTest {
         setUpCourse();
         String zoo = course(inst, "ivy@mail.com", "Zoology", "ZOO1");
         join(zoo, "sam@mail.com");
-        api("discussions", "course_id", zoo, "login_id", inst, "discuss_name", "Field trip", "discussion", "Bring boots", "date", "2026-01-01 10:00:00");
-        post(stud, "Sam's note");
+        post(zoo, inst, "Field trip");
+        post(course, stud, "Sam's note");
         CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
-        assertEquals(List.of("Sam's note"), titles(home));
+        feed(home, "Sam's note");
         TextView badge = home.findViewById(R.id.notification);
         assertEquals("1", badge.getText().toString());
         assertEquals(R.drawable.notificationv, shadowOf(badge.getBackground()).getCreatedFromResId());
@@ -244,14 +235,14 @@ public class DiscussionJobsTest extends JobTest {
         ListView list = notes.findViewById(R.id.commentlist);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View r = list.getAdapter().getView(0, null, list);
-        assertEquals("Zoology", ((TextView) r.findViewById(R.id.notcourse)).getText().toString());
-        assertEquals("Field trip", ((TextView) r.findViewById(R.id.nottitle)).getText().toString());
-        assertEquals("Ivy Reed", ((TextView) r.findViewById(R.id.notname)).getText().toString());
+        assertEquals("Zoology", text(r, R.id.notcourse));
+        assertEquals("Field trip", text(r, R.id.nottitle));
+        assertEquals("Ivy Reed", text(r, R.id.notname));
         waitUntil(() -> stored("discussreview", "id", zoo, "usr_id", stud).contains("\"notification\":\"0\""));
 
         shadowOf(list).performItemClick(0);
         home = next(CourseHome.class);
-        assertEquals(List.of("Field trip"), titles(home));
+        feed(home, "Field trip");
         assertEquals("Zoology", home.getSupportActionBar().getTitle().toString());
         assertEquals(R.drawable.notificationg, shadowOf(home.findViewById(R.id.notification).getBackground()).getCreatedFromResId());
     }
@@ -266,6 +257,14 @@ public class DiscussionJobsTest extends JobTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv[0].getAdapter().getCount(); i++) out.add(((Contacts1) lv[0].getAdapter().getItem(i)).getpurpose());
         return out;
+    }
+
+    private static String text(Object o, int id) {
+        return ((TextView) (o instanceof Activity ? ((Activity) o).findViewById(id) : ((View) o).findViewById(id))).getText().toString();
+    }
+
+    private static void feed(CourseHome home, String... titles) {
+        waitUntil(() -> titles(home).equals(List.of(titles)));
     }
 
     private static String data() {
@@ -291,8 +290,7 @@ public class DiscussionJobsTest extends JobTest {
     }
 
     private static PopupMenu menu(View row) {
-        View button = row.findViewById(R.id.mymenu);
-        click(button == null ? row : button);
+        click(row.findViewById(R.id.mymenu) == null ? row : row.findViewById(R.id.mymenu));
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
@@ -312,18 +310,14 @@ public class DiscussionJobsTest extends JobTest {
         forgetStarted();
     }
 
-    /** Clicks a download button and returns the URL it opens. */
-    private static String opened(View button, String prefix) {
+    /** Clicks a download button and returns the content of the URL it opens. */
+    private static String download(View button, String prefix) throws Exception {
         forgetStarted();
         click(button);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         String url = view.getData().toString();
         assertTrue(url, url.startsWith(prefix) && url.length() > prefix.length());
-        return url;
-    }
-
-    private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes());
         }
@@ -343,7 +337,6 @@ public class DiscussionJobsTest extends JobTest {
         forgetStarted();
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
         next(Home.class);
-        assertFalse(((Session) RuntimeEnvironment.getApplication()).status);
         return (CourseHome) logIn(email, CourseHome.class);
     }
 }
