@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Backend;
 
@@ -85,7 +82,7 @@ public class AccountJobsTest extends JobTest {
                 error(fill(launch(Register.class), "Cara", "Diaz", "cara@mail.com", "cara@mail.com", "12345", R.id.rmale), R.id.ucpass));
         fill(launch(Register.class), "Cara", "Diaz", "cara@mail.com", "cara@mail.com", PASSWORD, 0);
         assertEquals("Please select gender", toast());
-        drain();
+        settle();
         assertEquals("", Backend.lastMail());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -105,7 +102,7 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.et_password, PASSWORD);
         click(login.findViewById(R.id.btn_login));
         waitUntil(() -> ShadowToast.showedToast("Please verify your email id."));
-        drain();
+        settle();
         assertFalse(ShadowToast.showedToast("invalid email or password"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -126,7 +123,7 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.et_password, "12345");
         click(login.findViewById(R.id.btn_login));
         assertEquals("Password Must Be Minimum 6 Characters", error(login, R.id.et_password));
-        drain();
+        settle();
         assertNull(toast());
     }
 
@@ -217,14 +214,6 @@ public class AccountJobsTest extends JobTest {
             else f.set(session(), f.get(fresh));
         }
         forgetStarted();
-    }
-
-    /** Waits until the app's requests sent so far (one serial executor) have been answered. */
-    private static void drain() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Register fill(Register reg, String first, String last, String email, String again, String password, int gender) {

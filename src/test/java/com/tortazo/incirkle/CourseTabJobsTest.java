@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /** J13 to J16: the Activities, Assignment and Document tabs of CourseHome, and submissions. */
 public class CourseTabJobsTest extends JobTest {
@@ -168,16 +165,6 @@ public class CourseTabJobsTest extends JobTest {
         settle();
         click(home.findViewById(tab));
         return home;
-    }
-
-    /** Waits until every request queued so far has been answered and handed to its screen. */
-    static void settle() {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            waitUntil(() -> done.getCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static Fragment shown(CourseHome home) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import standin.Backend;
 
@@ -43,14 +40,6 @@ public class GradesProfileJobsTest extends JobTest {
         Backend.setMarks(courseId, "ann@mail.com", "Quiz1", 85);
         Backend.setMarks(courseId, "ann@mail.com", "Mid", 95);
         Backend.setMarks(courseId, "bob@mail.com", "Quiz1", 50);
-    }
-
-    /** Lets every request made so far be answered and its reply handled. */
-    private static void settle() {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        waitUntil(() -> done.getCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static CourseHome home(String email) {

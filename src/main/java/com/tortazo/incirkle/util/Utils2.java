@@ -59,10 +59,6 @@ public class Utils2 {
             invalidateSelf();
         }
 
-        public String getCount() {
-            return mCount;
-        }
-
         @Override
         public void draw(Canvas canvas) {
             if (!mWillDraw) {
