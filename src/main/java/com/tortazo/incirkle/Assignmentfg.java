@@ -148,28 +148,26 @@ public class Assignmentfg extends Fragment {
                 if (titles.equals("")) {
                     title.setError("Can't Blank");
                     title.requestFocus();
-                } else if (upload) {
-                    linearLayout.setVisibility(View.GONE);
-                    addasslayout.setVisibility(View.VISIBLE);
-                    currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                    uploadMultipart();
                 } else {
                     linearLayout.setVisibility(View.GONE);
                     addasslayout.setVisibility(View.VISIBLE);
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    currentDateTimeString = sdf.format(new Date());
-                    BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
-                    String url = "http://portal.example/Android-Web-Services/api.php/insertassignment";
-                    backgroundWorker.delegate = (AsyncResponse) ctx;
-                    HashMap<String, String> parms = new HashMap<String, String>();
-                    parms.put("course_id", session.getposition());
-                    parms.put("activities_creator_id", session.getuserid());
-                    parms.put("activities_heading", titles);
-                    parms.put("activities_description", dis);
-                    parms.put("date", currentDateTimeString);
-                    backgroundWorker.data(parms);
-                    backgroundWorker.execute(url);
-                    mywork();
+                    currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                    if (upload) {
+                        uploadMultipart();
+                    } else {
+                        BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
+                        String url = "http://portal.example/Android-Web-Services/api.php/insertassignment";
+                        backgroundWorker.delegate = (AsyncResponse) ctx;
+                        HashMap<String, String> parms = new HashMap<String, String>();
+                        parms.put("course_id", session.getposition());
+                        parms.put("activities_creator_id", session.getuserid());
+                        parms.put("activities_heading", titles);
+                        parms.put("activities_description", dis);
+                        parms.put("date", currentDateTimeString);
+                        backgroundWorker.data(parms);
+                        backgroundWorker.execute(url);
+                        mywork();
+                    }
                 }
             }
         });
