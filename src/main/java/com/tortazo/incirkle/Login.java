@@ -251,6 +251,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
         if (isSignedIn) {
             signOut();
             session.setgooglestatus(true);
+            session.setRegisterstatus(false);
 
             BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(ctx.CONNECTIVITY_SERVICE);
@@ -299,6 +300,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
         } else try {
 
             session.setRegisterstatus(true);
+            session.setgooglestatus(false);
 
             BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(ctx.CONNECTIVITY_SERVICE);

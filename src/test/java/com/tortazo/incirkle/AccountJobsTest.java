@@ -150,6 +150,24 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void googleSignInAfterWrongPasswordOpensCoursesOnce() throws Exception {
+        String ida = account("Ida", "Kent", "ida@mail.com");
+        course(ida, "ida@mail.com", "Zoology", "ZOO1");
+        Login login = launch(Login.class);
+        type(login, R.id.et_email, "ida@mail.com");
+        type(login, R.id.et_password, "wrong12");
+        click(login.findViewById(R.id.btn_login));
+        waitUntil(() -> "invalid email or password".equals(toast()));
+
+        ShadowToast.reset();
+        googleSignIn(login, "ida@mail.com", "g-7", "Ida", "Kent");
+        next(CourseHome.class);
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void forgotPasswordMailsAndReturnsToLogin() throws Exception {
         account("Fay", "Moss", "fay@mail.com");
         Login login = launch(Login.class);
