@@ -27,7 +27,7 @@ printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' \
   "$base/src/main/AndroidManifest.xml" "$target/resources.apk" > "$target/test-classes/com/android/tools/test_config.properties"
 if [ ! -f "$target/standin.p12" ]; then
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=app.example \
-    -ext SAN=dns:app.example,dns:lms.example -keystore "$target/standin.p12" -storetype PKCS12 \
+    -ext SAN=dns:app.example,dns:lms.example,dns:api.example,dns:portal.example,dns:courses.example,dns:forum-host.example,dns:backend.example -keystore "$target/standin.p12" -storetype PKCS12 \
     -storepass changeit -keypass changeit -noprompt
   keytool -exportcert -alias standin -keystore "$target/standin.p12" -storepass changeit -file "$target/standin.crt"
   keytool -importcert -alias standin -file "$target/standin.crt" -keystore "$target/standin-trust.p12" \
