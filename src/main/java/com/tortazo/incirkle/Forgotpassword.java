@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ public class Forgotpassword extends AppCompatActivity implements AsyncResponse{
     Context ctx = this;
 
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class Forgotpassword extends AppCompatActivity implements AsyncResponse{
                     NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
 
                     if (nInfo != null && nInfo.isConnected()) {
-                        String urls = "http://api.example/Android-Web-Services/api.php/forgotpassword";
+                        String urls = "https://api.example/Android-Web-Services/api.php/forgotpassword";
                         backgroundWorker.delegate = (AsyncResponse) Forgotpassword.this.ctx;
                         HashMap<String, String> parms = new HashMap<String, String>();
                         parms.put("emailid", get_edit);

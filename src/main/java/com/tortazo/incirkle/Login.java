@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -243,7 +244,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 
@@ -275,7 +276,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
     }
 
     private void logincheck() {
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
 
         String uemail, upassword;
@@ -446,6 +447,7 @@ if(getdata){
                             session.setStatus(true);
                             session.setRegisterstatus(false);
                             getdata=true;
+                            myrun();
                         }
 
 
@@ -453,8 +455,6 @@ if(getdata){
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                myrun();
 
                 session.setResult(output);
             }

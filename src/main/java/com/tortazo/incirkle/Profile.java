@@ -54,7 +54,7 @@ public class Profile extends Fragment {
                 else if (!name.equals("")) {
                     BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
                     session.setProfileUpdate(true);
-                    String url = "http://api.example/Android-Web-Services/api.php/updateuser";
+                    String url = "https://api.example/Android-Web-Services/api.php/updateuser";
                     session.setName(name);
                     session.setlastname(lname);
 
@@ -85,13 +85,13 @@ public class Profile extends Fragment {
                 }
                 else if (newpass.trim().equals("")) {
                     newpassword.setError("Can't Blank");
-                    newcpassword.requestFocus();
+                    newpassword.requestFocus();
                 }
                 else if((newpass.length()<6)){newpassword.setError("Password Must Be Minimum 6 Characters");}
                 else  if(newpass.trim().equals(cpass)){
                     session.setPasswordchange(true);
                     BackgroundWorker backgroundWorker= new BackgroundWorker(getContext());
-                    String url= "http://api.example/Android-Web-Services/api.php/updatepassword";
+                    String url= "https://api.example/Android-Web-Services/api.php/updatepassword";
                     backgroundWorker.delegate=(AsyncResponse)getContext();
                     HashMap<String,String> parms= new HashMap<String,String>();
                     parms.put("id",session.getuserid());

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -68,7 +69,7 @@ public class Register extends AppCompatActivity implements AsyncResponse {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Please select gender", Toast.LENGTH_LONG).show();
         }
-        String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+        String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
       String uname=name.getText().toString();
       String ulastname=lastname.getText().toString();
@@ -93,13 +94,13 @@ public class Register extends AppCompatActivity implements AsyncResponse {
         }
 
 else if(genterst) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             currentDateTimeString = sdf.format(new Date());
             BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
             ConnectivityManager connectManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = connectManager.getActiveNetworkInfo();
             if (nInfo != null && nInfo.isConnected()) {
-                String url = "http://api.example/Android-Web-Services/api.php/register";
+                String url = "https://api.example/Android-Web-Services/api.php/register";
                 backgroundWorker.delegate = (AsyncResponse) this;
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put("emailid", email.getText().toString());

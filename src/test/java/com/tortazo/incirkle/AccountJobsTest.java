@@ -271,4 +271,20 @@ public class AccountJobsTest extends JobTest {
         CharSequence e = ((EditText) a.findViewById(id)).getError();
         return e == null ? null : e.toString();
     }
+
+    @Test
+    public void addressWithSubdomainDigitsHyphenAndCapitalsRegistersLogsInAndResets() throws Exception {
+        String mail = "Kim.Ng@CS.uni-2.ac.in";
+        fill(launch(Register.class), "Kim", "Ng", mail, mail, PASSWORD, R.id.rfemale);
+        waitUntil(() -> ShadowToast.showedToast("Account created successfully"));
+        verifyLastMail();
+        logIn(mail, Home.class);
+
+        Forgotpassword forgot = launch(Forgotpassword.class);
+        type(forgot, R.id.ed_pass, mail);
+        forgetStarted();
+        click(forgot.findViewById(R.id.ed_sub));
+        next(Login.class);
+        assertTrue(Backend.lastMail(), Backend.lastMail().contains("To: " + mail));
+    }
 }

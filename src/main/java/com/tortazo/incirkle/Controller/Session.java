@@ -208,11 +208,11 @@ public class Session extends Application {
     }
 
     public String getmyid() {
-        return Userdata;
+        return myid;
     }
 
     public void setmyid(String sta) {
-        Userdata = sta;
+        myid = sta;
     }
 
     public String getuserid() {
