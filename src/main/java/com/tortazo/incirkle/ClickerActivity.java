@@ -216,8 +216,10 @@ public class ClickerActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (choices.equals("")) {
                     choise = 1;
-                } else {
+                } else try {
                     choise = Integer.parseInt(choices);
+                } catch (NumberFormatException e) {
+                    choise = Integer.MAX_VALUE;
                 }
 
                 if (choise > 10) {
@@ -257,8 +259,10 @@ public class ClickerActivity extends AppCompatActivity implements View.OnClickLi
 
                 if (choices.equals("")) {
                     choise = 1;
-                } else {
+                } else try {
                     choise = Integer.parseInt(choices);
+                } catch (NumberFormatException e) {
+                    choise = Integer.MAX_VALUE;
                 }
 
                 if (choise > 10) {

@@ -139,7 +139,7 @@ public class ResultFragment extends Fragment {
                 String ans_count_string = answer_data.getAns_count();
                 ans_count = Integer.parseInt(ans_count_string);
                 String answer_desc = answer_data.getAnswer_description();
-                ans_res = (ans_count * 100) / ans_addition;
+                ans_res = (ans_count * 100f) / ans_addition;
                 entries.add(new Entry(ans_res, (i)));
                 labels.add("% " + answer_desc);
 

@@ -66,6 +66,7 @@ public class DeleteQuizWS extends AsyncTask<String, Void, String> {
 				message = jsObject.getString("success");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			Message messageToSend = handler.obtainMessage();
 			messageToSend.obj = message;

@@ -64,6 +64,7 @@ public class SubmitAnswerWS extends AsyncTask<String, Void, String> {
 				message = jsObject.getString("success");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			Message messageToSend = handler.obtainMessage();
 			messageToSend.obj = message;
