@@ -110,7 +110,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                     ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo nInfo = cn.getActiveNetworkInfo();
                     if (nInfo != null && nInfo.isConnected()) {
-                        String url = "http://courses.example/Android-Web-Services/api.php/updatecourseinvite";
+                        String url = "https://courses.example/Android-Web-Services/api.php/updatecourseinvite";
                         backgroundWorker.delegate = (AsyncResponse) ctx;
                         HashMap<String, String> parms = new HashMap<>();
                         parms.put("course_id", session.getposition());
@@ -142,7 +142,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                     ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo nInfo = cn.getActiveNetworkInfo();
                     if (nInfo != null && nInfo.isConnected()) {
-                        String url = "http://courses.example/Android-Web-Services/api.php/updatecourseinviteteach";
+                        String url = "https://courses.example/Android-Web-Services/api.php/updatecourseinviteteach";
                         backgroundWorker.delegate = (AsyncResponse) ctx;
                         HashMap<String, String> parms = new HashMap<>();
                         parms.put("course_id", session.getposition());
@@ -281,6 +281,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                 try {
                     Intent intent = new Intent(ctx,About_course.class);
                     ctx.startActivity(intent);
+                    finish();
                 } catch (Exception e) {
 
                 }
@@ -291,12 +292,14 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
     private void newrun() {
 
         data = true;
+        stdata = true;
+        stdata1 = true;
 
         BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
         ConnectivityManager cn =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = cn.getActiveNetworkInfo();
         if(nInfo != null && nInfo.isConnected()){
-            String url = "http://courses.example/Android-Web-Services/api.php/aboutcourse";
+            String url = "https://courses.example/Android-Web-Services/api.php/aboutcourse";
             backgroundWorker.delegate = (AsyncResponse) ctx;
             HashMap<String,String> parms = new HashMap<>();
             parms.put("course_id",session.getposition());
@@ -481,7 +484,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
         if(nInfo != null && nInfo.isConnected()){
 
-            String url = "http://courses.example/Android-Web-Services/api.php/coursestds";
+            String url = "https://courses.example/Android-Web-Services/api.php/coursestds";
             backgroundWorker.delegate = (AsyncResponse) ctx;
             HashMap<String,String> parms = new HashMap<>();
             parms.put("course_id",session.getposition());
@@ -496,7 +499,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
         if(nInfo1 != null && nInfo1.isConnected()){
 
-            String url = "http://courses.example/Android-Web-Services/api.php/courseteachassist";
+            String url = "https://courses.example/Android-Web-Services/api.php/courseteachassist";
             backgroundWorker1.delegate = (AsyncResponse) ctx;
             HashMap<String,String> parms = new HashMap<>();
             parms.put("course_id",session.getposition());
@@ -520,7 +523,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                         ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo nInfo = cn.getActiveNetworkInfo();
                         if (nInfo != null && nInfo.isConnected()) {
-                            String url = "http://courses.example/Android-Web-Services/api.php/removestudent";
+                            String url = "https://courses.example/Android-Web-Services/api.php/removestudent";
                             backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<>();
                             parms.put("invite_stud", s);
@@ -559,7 +562,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                         ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo nInfo = cn.getActiveNetworkInfo();
                         if (nInfo != null && nInfo.isConnected()) {
-                            String url = "http://courses.example/Android-Web-Services/api.php/removeassistant";
+                            String url = "https://courses.example/Android-Web-Services/api.php/removeassistant";
                             backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<>();
                             parms.put("teach_assist", s);

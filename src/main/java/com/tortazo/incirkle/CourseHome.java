@@ -588,11 +588,11 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
      * Gradess must be set before the request so that processFinish sends the reply to Gradesfg.
      */
     private void grd() {
-        Gradess = true;
         BackgroundWorker backgroundWorker = new BackgroundWorker(CourseHome.this);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
         if (nInfo != null && nInfo.isConnected()) {
+            Gradess = true;
             String url = "https://lms.example/Android-Web-Services/api.php/grade";
             backgroundWorker.delegate = this;
             HashMap<String, String> parms = new HashMap<>();
@@ -734,8 +734,13 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
                     e.printStackTrace();
                 } finally {
                     // The position is read when the sleep ends, so a course picked during the wait
-                    // is the one reloaded.
-                    getdata("" + session.getposition());
+                    // is the one reloaded. getdata runs on the UI thread, where its toast can show.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getdata("" + session.getposition());
+                        }
+                    });
                 }
             }
         };
@@ -816,7 +821,7 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
             session.setProfileUpdate(false);
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.newview, new CourseHomeFragment());
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         } else if (session.getPasswordchange()) {
             // A reply of "1" to a password change is treated as a mismatch and keeps the profile
             // screen; any other reply logs out and returns to Login.

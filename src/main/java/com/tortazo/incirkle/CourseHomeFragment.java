@@ -56,7 +56,7 @@ public class CourseHomeFragment extends Fragment  {
                 String input = jo.getString("date");
                 DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                DateFormat outputFormat1 = new SimpleDateFormat("KK:mm a");
+                DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
                 String date = outputFormat.format(inputFormat.parse(input))+" @ "+ outputFormat1.format(inputFormat.parse(input));
                 String adress = jo.getString("dname");
                 String area = jo.getString("discussion");

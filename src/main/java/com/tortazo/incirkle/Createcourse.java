@@ -64,13 +64,13 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
                 }
                 else if(e2.getText().toString().equals("")) {
                     e2.setError("Can't Blank");
-                    e3.requestFocus();
+                    e2.requestFocus();
                 }
-                else if(!e3.getText().toString().matches(PATTERN)) {
-                    e3.setError("Please enter valid email address.");
-                }else if(e3.getText().toString().equals("")) {
+                else if(e3.getText().toString().equals("")) {
                     e3.setError("Can't Blank");
                     e3.requestFocus();
+                }else if(!e3.getText().toString().matches(PATTERN)) {
+                    e3.setError("Please enter valid email address.");
                 }
 
                 else if(e4.getText().toString().equals("")) {
@@ -105,7 +105,7 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
                     ConnectivityManager conMgr = (ConnectivityManager)   getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo nInfo = conMgr.getActiveNetworkInfo();
                     if (nInfo != null && nInfo.isConnected()) {
-                        String url_regular_login = "http://api.example/Android-Web-Services/api.php/" +
+                        String url_regular_login = "https://api.example/Android-Web-Services/api.php/" +
                                 "insertdata";
                         backgroundWorker.delegate=(AsyncResponse) ctx;
                         HashMap<String,String> parms=new HashMap<>();

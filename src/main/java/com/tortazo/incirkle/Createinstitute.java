@@ -84,7 +84,6 @@ public class Createinstitute extends Fragment  {
 
             }
         });
-        final BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,6 +97,7 @@ public class Createinstitute extends Fragment  {
                     Toast.makeText(getContext(),"Select your country",Toast.LENGTH_LONG).show();
                 }else {
                     session.setinstituteregstatus(true);
+                    BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
                     String url = "http://app.example/Android-Web-Services/api.php/createinstitute";
                     backgroundWorker.delegate = (AsyncResponse) getContext();
                     HashMap<String, String> parms = new HashMap<String, String>();

@@ -63,7 +63,7 @@ public class Home extends AppCompatActivity implements AsyncResponse {
                     = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
             if (nInfo != null && nInfo.isConnected()) {
-                String url = "http://portal.example/Android-Web-Services/api.php/usercoursedetail";
+                String url = "https://portal.example/Android-Web-Services/api.php/usercoursedetail";
                 backgroundWorker.delegate = this;
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put("id", session.getEmail());

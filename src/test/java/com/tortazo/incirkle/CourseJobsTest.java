@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -312,5 +314,33 @@ public class CourseJobsTest extends JobTest {
             assertEquals(View.GONE, about.findViewById(id).getVisibility());
         shadowOf((ListView) about.findViewById(R.id.studentlist)).performItemClick(0);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void instituteSubmittedAgainAfterComingBackIsCreated() throws Exception {
+        account("Ivy", "Stone", "ivy@mail.com");
+        Home home = home("ivy@mail.com");
+        click(((ViewGroup) home.findViewById(R.id.newview).getParent()).getChildAt(0));
+        type(home, R.id.cityauto, "Pune");
+        type(home, R.id.insname, "Hill College");
+        ((Spinner) home.findViewById(R.id.contry)).setSelection(1);
+        click(home.findViewById(R.id.submit));
+        click(next(Createcourse.class).findViewById(R.id.b2));
+        type(home, R.id.insname, "Lake College");
+        click(home.findViewById(R.id.submit));
+        next(Createcourse.class);
+        settle();
+        assertTrue(api("institute").contains("Lake College"));
+    }
+
+    @Test
+    public void reloadTimerWhileOfflineSaysNotConnected() throws Exception {
+        physics();
+        CourseHome home = (CourseHome) logIn("ivy@mail.com", CourseHome.class);
+        waitUntil(() -> home.timer != null);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        home.timer.interrupt(); // ends the minute's wait now; the reload runs as when it ends
+        waitUntil(() -> "Not Connected to Internet".equals(toast()));
     }
 }

@@ -7,20 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.Backend;
 
@@ -215,5 +225,38 @@ public class GradesProfileJobsTest extends JobTest {
         assertEquals("invalid email or password", toast());
         tryLogin(login, "ann@mail.com", "secret2");
         next(CourseHome.class);
+    }
+
+    @Test
+    public void gradesPickedOfflineLeaveTheNextCourseReplyToTheFeed() throws Exception {
+        algebra();
+        CourseHome home = home("ann@mail.com");
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        gradeCard(home);
+        assertEquals("Not Connected to Internet", toast());
+        net.setActiveNetworkInfo(online);
+        ((ListView) ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.clistvi)).performItemClick(null, 0, 0);
+        settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.newview) instanceof CourseHomeFragment);
+    }
+
+    @Test
+    public void nameChangeReplyAfterTheScreenStoppedIsTakenWithoutCrash() throws Exception {
+        algebra();
+        tryLogin(launch(Login.class), "ann@mail.com", PASSWORD);
+        ActivityController<CourseHome> screen = Robolectric.buildActivity(CourseHome.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+        CourseHome home = profile(screen.get());
+        type(home, R.id.pname, "Anna");
+        CountDownLatch hold = new CountDownLatch(1); // the reply waits until the screen has stopped
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+        click(home.findViewById(R.id.pupdate));
+        screen.pause().stop();
+        hold.countDown();
+        settle();
+        assertTrue(api("login", "emailid", "ann@mail.com", "password", PASSWORD).contains("\"Anna\""));
     }
 }
