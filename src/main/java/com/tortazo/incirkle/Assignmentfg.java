@@ -195,8 +195,12 @@ public class Assignmentfg extends Fragment {
                     Uri selectedImage = data.getData();
                     try {
                         filePath = Documentfg.getPath(getContext(), selectedImage);
-                        upload = true;
-                        Toast.makeText(getContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
+                        if (filePath == null) {
+                            Toast.makeText(getContext(), "Could not read the attachment", Toast.LENGTH_LONG).show();
+                        } else {
+                            upload = true;
+                            Toast.makeText(getContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
+                        }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -224,8 +228,10 @@ public class Assignmentfg extends Fragment {
                     .addParameter("date", currentDateTimeString) //Adding text parameter to the request
                     .setMaxRetries(2)
                     .startUpload(); //Starting the upload
+            upload = false;
             mywork();
         } catch (Exception exc) {
+            Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -146,8 +146,6 @@ public class Documentfg extends Fragment {
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                linearLayout.setVisibility(View.GONE);
-                addasslayout.setVisibility(View.VISIBLE);
                 titles = title.getText().toString();
                 dis = data.getText().toString();
                 if (dis.equals("")) {
@@ -157,9 +155,13 @@ public class Documentfg extends Fragment {
                     title.setError("Can't Blank");
                     title.requestFocus();
                 } else if (upload) {
+                    linearLayout.setVisibility(View.GONE);
+                    addasslayout.setVisibility(View.VISIBLE);
                     currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     uploadMultipart();
                 } else {
+                    linearLayout.setVisibility(View.GONE);
+                    addasslayout.setVisibility(View.VISIBLE);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     currentDateTimeString = sdf.format(new Date());
                     BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
@@ -201,8 +203,12 @@ public class Documentfg extends Fragment {
                     Uri selectedImage = data.getData();
                     try {
                         filePath = getPath(getContext(), selectedImage);
-                        upload=true;
-                        Toast.makeText(getContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
+                        if (filePath == null) {
+                            Toast.makeText(getContext(), "Could not read the attachment", Toast.LENGTH_LONG).show();
+                        } else {
+                            upload=true;
+                            Toast.makeText(getContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
+                        }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -227,6 +233,8 @@ public class Documentfg extends Fragment {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -250,8 +258,10 @@ public class Documentfg extends Fragment {
                     .addParameter("date", currentDateTimeString) //Adding text parameter to the request
                     .setMaxRetries(2)
                     .startUpload(); //Starting the upload
+            upload=false;
             mywork();
         } catch (Exception exc) {
+            Toast.makeText(getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     private void mywork(){

@@ -51,7 +51,7 @@ public class Gradesfg extends Fragment {
             int count = 0;
             while (count < jsonArray.length()) {
 
-                JSONObject jo = jsonArray.getJSONObject(0);
+                JSONObject jo = jsonArray.getJSONObject(count);
                 String exams = jo.getString("exams");
                 String marks = jo.getString("marks");
                 total = jo.getString("total");

@@ -207,8 +207,12 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
                     try {
                         filePath = getPath(getApplicationContext(), uri);
                         link.setText(filePath);
-                        upload=true;
-                        Toast.makeText(getApplicationContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
+                        if (filePath == null) {
+                            Toast.makeText(getApplicationContext(), "Could not read the attachment", Toast.LENGTH_LONG).show();
+                        } else {
+                            upload=true;
+                            Toast.makeText(getApplicationContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
+                        }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
@@ -232,6 +236,8 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -251,7 +257,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
         final String path = filePath;
         try {
             String uploadId = UUID.randomUUID().toString();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             currentDateTimeString = sdf.format(new Date());
 
             //Creating a multi part request
@@ -266,6 +272,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
                     .startUpload(); //Starting the upload
             mywork();
         } catch (Exception exc) {
+            Toast.makeText(getApplicationContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -257,8 +257,8 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
                         marks_arr[i] = marks;
                         String[] tokens;
                         tokens = marks.trim().split(",");
-                        int sum = 0;
-                        marks_length = tokens.length * marks_jarr.length();
+                        double sum = 0;
+                        marks_length += tokens.length;
                         String[] tokens_arr = new String[marks_length];
                         int x = 0;
                         for (String token : tokens) {
@@ -267,13 +267,13 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
                             token = token.replace("\"", "");
                             tokens_arr[x] = token;
                             if (!token.equals("")) {
-                                int val = Integer.parseInt(token);
+                                double val = Double.parseDouble(token);
                                 sum = sum + val;
                                 x++;
                             }
                         }
 
-                        sum_array[i] = sum;
+                        sum_array[i] = (int) Math.round(sum);
                     }
                 }catch (JSONException e){
                     Toast.makeText(ctx, "No records Found", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tortazo.incirkle.Adapter.Contacts4;
 import com.tortazo.incirkle.Controller.Session;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,5 +278,58 @@ public class CourseTabJobsTest extends JobTest {
             out.add(name.getText().toString());
         }
         return out;
+    }
+
+    @Test
+    public void documentsAndAssignmentsTellABadAttachmentAndPostTheNextWithoutTheOldFile() throws Exception {
+        CourseHome home = open(TEACHER, R.id.Document);
+        for (int tab : new int[]{R.id.Document, R.id.Assignment}) {
+            click(home.findViewById(tab));
+            Class<?> shows = tab == R.id.Document ? Documentfg.class : Assignmentfg.class;
+            String kind = tab == R.id.Document ? "assigndocument" : "assignmentdata";
+            waitUntil(() -> shows.isInstance(shown(home)) && list(home) != null);
+            post(home, "With file", "", file("a.pdf"));
+            post(home, "Without file", "", null);
+            waitUntil(() -> stored(kind).contains("Without file"));
+            assertEquals("", new JSONObject(stored(kind)).getJSONArray("server_responce").getJSONObject(1).getString("attachment"));
+
+            click(shown(home).getView().findViewById(R.id.dbrowse));
+            shadowOf(home).receiveResult(shadowOf(home).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/7")));
+            assertEquals("Could not read the attachment", toast());
+
+            File gone = file("gone.pdf");
+            View v = shown(home).getView();
+            click(v.findViewById(R.id.daddass));
+            ((TextView) v.findViewById(R.id.dtitle)).setText("Gone");
+            click(v.findViewById(R.id.dbrowse));
+            choose(home, gone);
+            assertTrue(gone.delete());
+            click(v.findViewById(R.id.dpost));
+            assertEquals("Could not find file at path: " + gone.getPath(), toast());
+        }
+    }
+
+    @Test
+    public void aSubmissionIsStampedInTwentyFourHourTimeAndAVanishedFileIsTold() throws Exception {
+        api("insertassignment", "course_id", courseId, "activities_creator_id", teacher, "activities_heading", "HW1",
+                "activities_description", "d", "date", "2026-01-01 10:00:00");
+        CourseHome home = open(STUDENT, R.id.Assignment);
+        waitUntil(() -> rows(home).equals(List.of("HW1")));
+        forgetStarted();
+        click(row(home, 0).findViewById(R.id.tvass));
+        SubmitAssinment sub = next(SubmitAssinment.class);
+        waitUntil(() -> submissions(sub) != null);
+        String before = new SimpleDateFormat("yyyy-MM-dd HH").format(new Date());
+        submit(sub, file("answer.pdf"), ".pdf");
+        String after = new SimpleDateFormat("yyyy-MM-dd HH").format(new Date());
+        assertTrue(sub.currentDateTimeString, sub.currentDateTimeString.startsWith(before) || sub.currentDateTimeString.startsWith(after));
+
+        File gone = file("late.pdf");
+        click(sub.findViewById(R.id.sdbrowse));
+        choose(sub, gone);
+        assertTrue(gone.delete());
+        click(sub.findViewById(R.id.sdpost));
+        assertEquals("Could not find file at path: " + gone.getPath(), toast());
     }
 }

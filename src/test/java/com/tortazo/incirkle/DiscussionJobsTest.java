@@ -339,4 +339,36 @@ public class DiscussionJobsTest extends JobTest {
         next(Home.class);
         return (CourseHome) logIn(email, CourseHome.class);
     }
+
+    @Test
+    public void j11ARecycledRowShowsItsOwnFavouriteStar() throws Exception {
+        setUpCourse();
+        post(course, inst, "Welcome");
+        post(course, stud, "Mine");
+        api("addfavourite", "userid", stud, "course_code", course, "disid", "1");
+        CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
+        feed(home, "Mine", "Welcome");
+        ListView lv = home.findViewById(R.id.coureshomlist);
+        View recycled = lv.getAdapter().getView(1, null, lv);
+        assertEquals(R.drawable.goaldstar, shadowOf(recycled.findViewById(R.id.fav).getBackground()).getCreatedFromResId());
+        lv.getAdapter().getView(0, recycled, lv);
+        assertEquals(R.drawable.star_off, shadowOf(recycled.findViewById(R.id.fav).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void j12UpvotingAnEarlierReplyRestylesOnlyThatReply() throws Exception {
+        setUpCourse();
+        post(course, inst, "Welcome");
+        api("discussionreply", "discuss_id", "1", "login_id", inst, "reply", "First", "date", "2026-01-01 10:00:00");
+        api("discussionreply", "discuss_id", "1", "login_id", inst, "reply", "Second", "date", "2026-01-01 10:00:00");
+        CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
+        titles(home);
+        click(row(home, 0).findViewById(R.id.mycomment));
+        Comment c = next(Comment.class);
+        waitUntil(() -> replies(c).size() == 2);
+        View first = reply(c, 0), second = reply(c, 1);
+        click(first.findViewById(R.id.cupvote));
+        assertEquals(R.drawable.likev, shadowOf(first.findViewById(R.id.cupvote).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.liktbb, shadowOf(second.findViewById(R.id.cupvote).getBackground()).getCreatedFromResId());
+    }
 }

@@ -117,6 +117,8 @@ public class ContactAdapter1 extends ArrayAdapter {
         if (Integer.parseInt(Contacts11.getfav().trim()) == 1) {
             contactHolder.fav.setBackgroundResource(R.drawable.goaldstar);
 
+        } else {
+            contactHolder.fav.setBackgroundResource(R.drawable.star_off);
         }
             if (Integer.parseInt(Contacts11.geteduupvotestmy().trim()) == 1) {
                     contactHolder.EducatorUpvote.setBackgroundResource(R.drawable.newst);
@@ -165,7 +167,7 @@ public class ContactAdapter1 extends ArrayAdapter {
         else{
             String[] separated = url.split("\\.");
             String ema = separated[0];
-            String password = separated[1];
+            String password = separated[separated.length - 1];
             if(password.equals("pdf") || password.equals("doc") || password.equals("docx") || password.equals("txt") || password.equals("xls") || password.equals("xl")){
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
@@ -282,7 +284,7 @@ public class ContactAdapter1 extends ArrayAdapter {
             courseids = courseid;
             BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
             backgroundWorker.settype(true);
-            String url = "http://forum-host.example/Android-Web-Services/api.php/addfavourite";
+            String url = "https://forum-host.example/Android-Web-Services/api.php/addfavourite";
 
             backgroundWorker.delegate = (AsyncResponse) ctx;
             HashMap<String, String> parms = new HashMap<String, String>();
@@ -340,7 +342,7 @@ public class ContactAdapter1 extends ArrayAdapter {
                             case R.id.delete:
                                 BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
                                 backgroundWorker.settype(true);
-                                String url = "http://forum-host.example/Android-Web-Services/api.php/deletediscussions";
+                                String url = "https://forum-host.example/Android-Web-Services/api.php/deletediscussions";
 
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> parms = new HashMap<String, String>();
@@ -383,7 +385,7 @@ public class ContactAdapter1 extends ArrayAdapter {
                             case R.id.delete:
                                 BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
                                 backgroundWorker.settype(true);
-                                String url = "http://forum-host.example/Android-Web-Services/api.php/deletediscussions";
+                                String url = "https://forum-host.example/Android-Web-Services/api.php/deletediscussions";
 
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> parms = new HashMap<String, String>();
@@ -417,7 +419,7 @@ public class ContactAdapter1 extends ArrayAdapter {
                             case R.id.adspam:
                                 BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
                                 backgroundWorker.settype(true);
-                                String url = "http://forum-host.example/Android-Web-Services/api.php/span";
+                                String url = "https://forum-host.example/Android-Web-Services/api.php/span";
 
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> parms = new HashMap<String, String>();
@@ -466,9 +468,9 @@ public class ContactAdapter1 extends ArrayAdapter {
         // work is set by the instructor upvote button and consumed here
         if(work){
             work=false;
-            url="http://forum-host.example/Android-Web-Services/api.php/inst_upvotes";
+            url="https://forum-host.example/Android-Web-Services/api.php/inst_upvotes";
         }else{
-            url = "http://forum-host.example/Android-Web-Services/api.php/upvote";
+            url = "https://forum-host.example/Android-Web-Services/api.php/upvote";
         }
         backgroundWorker.delegate = (AsyncResponse) ctx;
         HashMap<String, String> parms = new HashMap<String, String>();

@@ -132,7 +132,7 @@ public class ContactAdapter2 extends ArrayAdapter {
             public void onClick(View view) {
 
                 if(contacts.getusertype().equals("")) {
-                    contactHolder.upvote.setBackgroundResource(R.drawable.likev);
+                    view.setBackgroundResource(R.drawable.likev);
                     String id = contacts.getuid();
                     try   {
                         JSONObject  jsonObject = new JSONObject(contacts.getjson());
@@ -182,7 +182,7 @@ public class ContactAdapter2 extends ArrayAdapter {
             }else{
                 String []separated =url.split("\\.");
                 String s = separated[0];
-                String part2 = separated[1];
+                String part2 = separated[separated.length - 1];
                 if (part2.equals("pdf") || part2.equals("doc") || part2.equals("docx") || part2.equals("txt") || part2.equals("xls") || part2.equals("xl") ) {
                     contactHolder.imageView.setVisibility(View.GONE);
                     contactHolder.tx_download.setVisibility(View.VISIBLE);

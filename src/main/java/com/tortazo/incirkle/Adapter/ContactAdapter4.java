@@ -121,7 +121,7 @@ public class ContactAdapter4 extends ArrayAdapter {
             String str1 = url;
             String[] separated = str1.split("\\.");
             mynametwo = separated[0];
-            mynamethree = separated[1];
+            mynamethree = separated[separated.length - 1];
             if (mynamethree.equals("pdf")) {
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
