@@ -290,7 +290,7 @@ public class CourseTabJobsTest extends JobTest {
             waitUntil(() -> shows.isInstance(shown(home)) && list(home) != null);
             post(home, "With file", "", file("a.pdf"));
             post(home, "Without file", "", null);
-            waitUntil(() -> stored(kind).contains("Without file"));
+            waitUntil(() -> rows(home).equals(List.of("Without file", "With file")));
             assertEquals("", new JSONObject(stored(kind)).getJSONArray("server_responce").getJSONObject(1).getString("attachment"));
 
             click(shown(home).getView().findViewById(R.id.dbrowse));
