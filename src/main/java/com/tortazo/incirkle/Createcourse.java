@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+                String PATTERN = Patterns.EMAIL_ADDRESS.pattern();
                 String s = "^[\\p{L} .'-]+$";
                 String dateformat="[0-9._-]+-[0-9]+\\-+[0-9]+";
                 if(e1.getText().toString().equals("")) {

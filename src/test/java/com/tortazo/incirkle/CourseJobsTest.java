@@ -102,7 +102,7 @@ public class CourseJobsTest extends JobTest {
         click(home.findViewById(R.id.submit));
         Createcourse cc = next(Createcourse.class);
         waitUntil(() -> !session().getinstname().isEmpty());
-        fillCourse(cc, "Physics", "PH101", "ta@mail.com", "2026-01-01", "2026-06-30", "PHY", "st@mail.com");
+        fillCourse(cc, "Physics", "PH101", "Ta.Lee@CS.uni-2.ac.in", "2026-01-01", "2026-06-30", "PHY", "st@mail.com");
         click(cc.findViewById(R.id.ccsubmit));
         next(Home.class);
 
