@@ -131,11 +131,11 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                             parms.put("date", currentDateTimeString);
                             backgroundWorker.data(parms);
                             backgroundWorker.execute(new String[]{url_regular_login});
+                            replay.setText("");
                         } else {
                             Toast.makeText(ctx, "Not Connected to Internet", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    replay.setText("");
 
                 }
 
@@ -170,6 +170,10 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                     Uri uri = data.getData();
                     try {
                         final String path = Comment.getPath(getApplicationContext(), uri);
+                        if (path == null) {
+                            Toast.makeText(ctx, "Could not read the attachment", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         filePath = path;
                         upload=true;
                         Toast.makeText(getApplicationContext(),"Attachment is ready to post",Toast.LENGTH_LONG).show();
@@ -194,6 +198,8 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) cursor.close();
             }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -220,9 +226,10 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                     .addParameter("date",currentDateTimeString) //Adding text parameter to the request
                     .setMaxRetries(2)
                     .startUpload();
+            replay.setText("");
             mywork();
         } catch (Exception exc) {
-
+            Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     private void mywork() {

@@ -98,12 +98,10 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 currentDateTimeString = sdf.format(new Date());
                 dis = mydata.getText().toString();
                 titles = mytitle.getText().toString();
-                mydata.setText("");
-                mytitle.setText("");
                 if (upload) {
                     uploadMultipart();
                 } else {
@@ -257,6 +255,10 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
                     try {
                         String path = getPath(getApplicationContext(), uri);
 
+                        if (path == null) {
+                            Toast.makeText(ctx, "Could not read the attachment", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         filePath = path;
                         upload = true;
                         Toast.makeText(getApplicationContext(), "File is ready to post", Toast.LENGTH_LONG).show();
@@ -273,14 +275,17 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
     public static String getPath(Context context, Uri uri) throws URISyntaxException {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] projection = {"_data"};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -307,7 +312,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
                 mywork();
 
             } catch (Exception exc) {
-
+                Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (Const.edit_edit.equals("activity")) {
             try {
@@ -324,7 +329,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
                 mywork();
 
             } catch (Exception exc) {
-
+                Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (Const.edit_edit.equals("comment")) {
 
@@ -342,7 +347,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
                 mywork();
 
             } catch (Exception exc) {
-
+                Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         } else if (Const.edit_edit.equals("assignment")) {
@@ -362,7 +367,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
                 mywork();
 
             } catch (Exception exc) {
-
+                Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (Const.edit_edit.equals("document")) {
             try {
@@ -380,12 +385,14 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
                 mywork();
 
             } catch (Exception exc) {
-
+                Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private void mywork() {
+        mydata.setText("");
+        mytitle.setText("");
         if (Const.edit_edit.equals("assignment")) {
             Const.after_edit_pager = "assignment";
             startActivity(new Intent(getApplicationContext(), CourseHome.class));

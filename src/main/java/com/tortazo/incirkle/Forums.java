@@ -208,6 +208,7 @@ public class Forums extends Fragment {
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 Session session = (Session) getActivity().getApplication();
                 session.setActivitydataa(true);
                 BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
@@ -259,6 +260,10 @@ public class Forums extends Fragment {
                     Uri uri = data.getData();
                     try {
                         filePath = getPath(getContext(), uri);
+                        if (filePath == null) {
+                            Toast.makeText(getContext(), "Could not read the attachment", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         upload = true;
                         Toast.makeText(getContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
                     } catch (URISyntaxException e) {
@@ -283,6 +288,8 @@ public class Forums extends Fragment {
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) cursor.close();
             }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -305,9 +312,10 @@ public class Forums extends Fragment {
                     .addParameter("date", currentDateTimeString)
                     .setMaxRetries(2)
                     .startUpload();
+            upload = false;
             mywork();
         } catch (Exception exc) {
-
+            Toast.makeText(getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

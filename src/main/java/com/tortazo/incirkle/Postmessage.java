@@ -63,7 +63,7 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 currentDateTimeString = sdf.format(new Date());
                 dis=mydata.getText().toString();
                 titles = mytitle.getText().toString();
@@ -75,8 +75,6 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
                     mytitle.setError("Can't Blank");
                     mytitle.requestFocus();
                 } else {
-                    mydata.setText("");
-                    mytitle.setText("");
                     if(upload==true)
                     {
                         uploadMultipart();
@@ -89,6 +87,8 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
                         NetworkInfo nInfo = connectManager.getActiveNetworkInfo();
                         if (nInfo != null && nInfo.isConnected()) {
 
+                            mydata.setText("");
+                            mytitle.setText("");
                             String url = "http://api.example/Android-Web-Services/api.php/discussions";
                             backgroundWorker.delegate = (AsyncResponse) ctx;
 
@@ -148,6 +148,10 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
 
                     try {
                         String path = getPath(getApplicationContext(), uri);
+                        if (path == null) {
+                            Toast.makeText(ctx, "Could not read the attachment", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         filePath=path;
                         upload=true;
                         Toast.makeText(getApplicationContext(), "Attachment is ready to post", Toast.LENGTH_LONG).show();
@@ -173,6 +177,8 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
                 }
             } catch (Exception e) {
                 // Eat it
+            } finally {
+                if (cursor != null) cursor.close();
             }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -195,10 +201,12 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
 
                     .setMaxRetries(2)
                     .startUpload(); //Starting the upload
+            mydata.setText("");
+            mytitle.setText("");
             mywork();
         }
         catch (Exception exc) {
-
+            Toast.makeText(ctx, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

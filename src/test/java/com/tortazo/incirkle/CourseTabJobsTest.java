@@ -20,6 +20,7 @@ import com.tortazo.incirkle.Controller.Session;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -331,5 +332,34 @@ public class CourseTabJobsTest extends JobTest {
         assertTrue(gone.delete());
         click(sub.findViewById(R.id.sdpost));
         assertEquals("Could not find file at path: " + gone.getPath(), toast());
+    }
+
+    @Test
+    public void activityPostReadsTheAttachmentOrSaysSoSendsItOnceAndSurvivesLeavingTheTab() throws Exception {
+        CourseHome home = open(TEACHER, R.id.Activities);
+        waitUntil(() -> shown(home) instanceof Forums && list(home) != null);
+        View v = shown(home).getView();
+        click(v.findViewById(R.id.daddass));
+        ((TextView) v.findViewById(R.id.deetails)).setText("Read chapter 1");
+        Robolectric.setupContentProvider(DiscussionJobsTest.Picker.class, "picker");
+        click(v.findViewById(R.id.dbrowse));
+        shadowOf(home).receiveResult(shadowOf(home).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picker/notes.txt")));
+        assertEquals("Could not read the attachment", toast());
+        click(v.findViewById(R.id.dbrowse));
+        choose(home, new File(DiscussionJobsTest.gone().getPath()));
+        click(v.findViewById(R.id.dpost));
+        assertTrue(toast(), toast().startsWith("Could not find file"));
+
+        click(v.findViewById(R.id.dbrowse));
+        choose(home, file("notes.txt"));
+        click(v.findViewById(R.id.dpost));
+        waitUntil(() -> stored("fetchalldata").contains(".txt"));
+        ((TextView) v.findViewById(R.id.deetails)).setText("Solve 3 problems");
+        click(v.findViewById(R.id.dpost));
+        click(home.findViewById(R.id.Forums));
+        advance(1000);
+        waitUntil(() -> stored("fetchalldata").contains("Solve 3 problems"));
+        assertEquals(1, stored("fetchalldata").split("\\.txt", -1).length - 1);
     }
 }

@@ -7,8 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +28,7 @@ import com.tortazo.incirkle.Adapter.Contacts2;
 import com.tortazo.incirkle.Controller.Session;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -29,6 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class DiscussionJobsTest extends JobTest {
 
@@ -370,5 +380,135 @@ public class DiscussionJobsTest extends JobTest {
         click(first.findViewById(R.id.cupvote));
         assertEquals(R.drawable.likev, shadowOf(first.findViewById(R.id.cupvote).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.liktbb, shadowOf(second.findViewById(R.id.cupvote).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void j10PostKeepsItsTextWhenNotSentReadsTheAttachmentOrSaysSoAndStampsA24hHour() throws Exception {
+        setUpCourse();
+        CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
+        feed(home);
+        click(home.findViewById(R.id.data));
+        Postmessage post = next(Postmessage.class);
+        type(post, R.id.mytitle, "Late question");
+        offline(post, () -> click(post.findViewById(R.id.postdatabt)));
+        assertEquals("Not Connected to Internet", toast());
+        assertEquals("Late question", text(post, R.id.mytitle));
+        pick(post, Uri.parse("content://picker/notes.pdf"));
+        assertEquals("Could not read the attachment", toast());
+        afternoon(() -> click(post.findViewById(R.id.postdatabt)));
+        assertTrue(post.currentDateTimeString, post.currentDateTimeString.matches("\\S+ 1[45]:\\d\\d:\\d\\d"));
+        home = next(CourseHome.class);
+        feed(home, "Late question");
+
+        click(home.findViewById(R.id.data));
+        Postmessage again = next(Postmessage.class);
+        pick(again, gone());
+        type(again, R.id.mytitle, "Lost file");
+        click(again.findViewById(R.id.postdatabt));
+        assertTrue(toast(), toast().startsWith("Could not find file"));
+        assertEquals("Lost file", text(again, R.id.mytitle));
+    }
+
+    @Test
+    public void j11EditKeepsItsTextWhenNotSentReadsTheAttachmentOrSaysSoAndStampsA24hHour() throws Exception {
+        setUpCourse();
+        post(course, stud, "Mine");
+        CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
+        feed(home, "Mine");
+        choose(menu(row(home, 0)), R.id.edit);
+        Editmessage edit = next(Editmessage.class);
+        type(edit, R.id.mytitle, "Mine, edited");
+        offline(edit, () -> click(edit.findViewById(R.id.postdatabt)));
+        assertEquals("Not Connected to Internet", toast());
+        assertEquals("Mine, edited", text(edit, R.id.mytitle));
+        pick(edit, Uri.parse("content://picker/notes.pdf"));
+        assertEquals("Could not read the attachment", toast());
+        afternoon(() -> click(edit.findViewById(R.id.postdatabt)));
+        assertTrue(edit.currentDateTimeString, edit.currentDateTimeString.matches("\\S+ 1[45]:\\d\\d:\\d\\d"));
+        home = next(CourseHome.class);
+        feed(home, "Mine, edited");
+
+        choose(menu(row(home, 0)), R.id.edit);
+        Editmessage again = next(Editmessage.class);
+        pick(again, gone());
+        click(again.findViewById(R.id.postdatabt));
+        assertTrue(toast(), toast().startsWith("Could not find file"));
+        assertEquals("Mine, edited", text(again, R.id.mytitle));
+    }
+
+    @Test
+    public void j12CommentKeepsItsTextWhenNotSentAndReadsTheAttachmentOrSaysSo() throws Exception {
+        setUpCourse();
+        post(course, inst, "Welcome");
+        CourseHome home = (CourseHome) logIn("sam@mail.com", CourseHome.class);
+        titles(home);
+        click(row(home, 0).findViewById(R.id.mycomment));
+        Comment c = next(Comment.class);
+        pick(c, Uri.parse("content://picker/photo.jpg"));
+        assertEquals("Could not read the attachment", toast());
+        type(c, R.id.replay, "Plain reply");
+        offline(c, () -> click(c.findViewById(R.id.send)));
+        assertEquals("Not Connected to Internet", toast());
+        assertEquals("Plain reply", text(c, R.id.replay));
+        click(c.findViewById(R.id.send));
+        waitUntil(() -> replies(c).equals(List.of("Plain reply")));
+
+        pick(c, gone());
+        type(c, R.id.replay, "With lost file");
+        click(c.findViewById(R.id.send));
+        assertTrue(toast(), toast().startsWith("Could not find file"));
+        assertEquals("With lost file", text(c, R.id.replay));
+    }
+
+    // ---- helpers of the cases above
+
+    /** A file picker's provider: it names the file but, like most, keeps no "_data" column. */
+    public static class Picker extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{uri.getLastPathSegment()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Gives this Uri back to the screen's file chooser (content://picker/... is served by Picker). */
+    private static void pick(Activity a, Uri uri) {
+        Robolectric.setupContentProvider(Picker.class, "picker");
+        click(a.findViewById(a instanceof Comment ? R.id.attachment : R.id.postbrowse));
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        forgetStarted();
+    }
+
+    /** A picked file that is no longer there when the post is sent. */
+    static Uri gone() throws Exception {
+        File f = File.createTempFile("gone", ".pdf");
+        f.delete();
+        return Uri.fromFile(f);
+    }
+
+    /** Runs a step while the screen's device has no network. */
+    private static void offline(Activity a, Runnable step) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        step.run();
+        shadowOf(cm).setActiveNetworkInfo(on);
+    }
+
+    /** Runs a step in the afternoon: the time zone is set so that it is 14:xx (or just 15:00) here. */
+    private static void afternoon(Runnable step) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).getHour())));
+        try {
+            step.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
