@@ -844,6 +844,7 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
                 editor.putString(CStatus, "");
                 editor.putString(inst, "");
                 editor.commit();
+                Toast.makeText(getApplicationContext(), "Password Updated Successfully.", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getApplicationContext(), Login.class);
                 startActivity(intent);
                 finish();

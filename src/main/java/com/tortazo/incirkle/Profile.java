@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.tortazo.incirkle.Controller.AsyncResponse;
 import com.tortazo.incirkle.Controller.BackgroundWorker;
@@ -99,7 +98,6 @@ public class Profile extends Fragment {
                     parms.put("newpassword",newpass);
                     backgroundWorker.data(parms);
                     backgroundWorker.execute(url);
-                    Toast.makeText(getContext(),"Password Updated Successfully.",Toast.LENGTH_LONG).show();
 
                 }
                 else{

@@ -1,6 +1,7 @@
 package com.tortazo.incirkle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,6 +211,7 @@ public class GradesProfileJobsTest extends JobTest {
         password(home, "wrong12", "secret2", "secret2");
         settle();
         assertEquals("Password not matched", toast());
+        assertFalse(ShadowToast.showedToast("Password Updated Successfully."));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.newview) instanceof Profile);
         assertNull(startedScreen());
         assertTrue(api("login", "emailid", "ann@mail.com", "password", PASSWORD).contains("\"Ann\""));
@@ -221,6 +224,7 @@ public class GradesProfileJobsTest extends JobTest {
         forgetStarted();
         password(home, PASSWORD, "secret2", "secret2");
         Login login = next(Login.class);
+        assertEquals("Password Updated Successfully.", toast());
         tryLogin(login, "ann@mail.com", PASSWORD);
         assertEquals("invalid email or password", toast());
         tryLogin(login, "ann@mail.com", "secret2");
