@@ -278,7 +278,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
 
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                    DateFormat outputFormat1 = new SimpleDateFormat("KK:mm a");
+                    DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
                     if(name.equals(Const.inst_name)){
                         name=name+" (Instructor)";
                     }

@@ -119,7 +119,7 @@ public class Documentfg extends Fragment {
                     String input=jo.getString("date");
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                    DateFormat outputFormat1 = new SimpleDateFormat("KK:mm a");
+                    DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
 
                     String datee=outputFormat.format(inputFormat.parse(input))+" @ "+outputFormat1.format(inputFormat.parse(input));
                     String adress=jo.getString("heading");

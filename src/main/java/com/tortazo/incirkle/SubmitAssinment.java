@@ -160,7 +160,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
                 String input = jo.getString("submitted_assignment_c_date");
                 DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                DateFormat outputFormat1 = new SimpleDateFormat("KK:mm a");
+                DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
                 Date date = null;
                 date = inputFormat.parse(input);
                 String outputText = outputFormat.format(date) + " @ " + outputFormat1.format(date);
