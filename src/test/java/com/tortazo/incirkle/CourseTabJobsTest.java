@@ -290,6 +290,7 @@ public class CourseTabJobsTest extends JobTest {
             String kind = tab == R.id.Document ? "assigndocument" : "assignmentdata";
             waitUntil(() -> shows.isInstance(shown(home)) && list(home) != null);
             post(home, "With file", "", file("a.pdf"));
+            waitUntil(() -> rows(home).equals(List.of("With file")));
             post(home, "Without file", "", null);
             waitUntil(() -> rows(home).equals(List.of("Without file", "With file")));
             assertEquals("", new JSONObject(stored(kind)).getJSONArray("server_responce").getJSONObject(1).getString("attachment"));
