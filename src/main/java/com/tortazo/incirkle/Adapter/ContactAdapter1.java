@@ -40,7 +40,7 @@ public class ContactAdapter1 extends ArrayAdapter {
 
     List list = new ArrayList();
     ContactHolder1 contactHolder;
-    Boolean work=false;
+    Boolean instructorUpvote=false;
     String edit_id;
     int po;
     Context ctx;
@@ -60,7 +60,7 @@ public class ContactAdapter1 extends ArrayAdapter {
 
     static class ContactHolder1 {
 
-        TextView tx_name, tx_email, tx_actype, tx_furniess, mytvname;
+        TextView tx_name, tx_date, tx_message, tx_title, mytvname;
         Button Mycomment, Upvote, EducatorUpvote,tx_download,mymenu,fav;
         WebView imageView;
         LinearLayout linearLayout;
@@ -86,9 +86,9 @@ public class ContactAdapter1 extends ArrayAdapter {
 
             contactHolder = new ContactHolder1();
             contactHolder.tx_name = (TextView) row.findViewById(R.id.mytvname);
-            contactHolder.tx_email = (TextView) row.findViewById(R.id.mytvdate);
-            contactHolder.tx_actype = (TextView) row.findViewById(R.id.mytvsms);
-            contactHolder.tx_furniess = (TextView) row.findViewById(R.id.mytitle);
+            contactHolder.tx_date = (TextView) row.findViewById(R.id.mytvdate);
+            contactHolder.tx_message = (TextView) row.findViewById(R.id.mytvsms);
+            contactHolder.tx_title = (TextView) row.findViewById(R.id.mytitle);
             contactHolder.mytvname = (TextView) row.findViewById(R.id.myclick);
             contactHolder.Mycomment = (Button) row.findViewById(R.id.mycomment);
             contactHolder.Upvote = (Button) row.findViewById(R.id.Upvote);
@@ -106,21 +106,21 @@ public class ContactAdapter1 extends ArrayAdapter {
         } else {
             contactHolder = (ContactHolder1) row.getTag();
         }
-        final Contacts1 Contacts11 = (Contacts1) this.getItem(position);
-        contactHolder.tx_name.setText(Contacts11.getName());
-        contactHolder.tx_email.setText(Contacts11.getEmail());
-        contactHolder.tx_actype.setText(Contacts11.getActypetext());
-        contactHolder.tx_furniess.setText(Contacts11.getpurpose());
+        final Contacts1 contacts = (Contacts1) this.getItem(position);
+        contactHolder.tx_name.setText(contacts.getName());
+        contactHolder.tx_date.setText(contacts.getEmail());
+        contactHolder.tx_message.setText(contacts.getActypetext());
+        contactHolder.tx_title.setText(contacts.getpurpose());
         contactHolder.EducatorUpvote.setClickable(true);
-        url = Contacts11.getimg();
+        url = contacts.getimg();
 
-        if (Integer.parseInt(Contacts11.getfav().trim()) == 1) {
+        if (Integer.parseInt(contacts.getfav().trim()) == 1) {
             contactHolder.fav.setBackgroundResource(R.drawable.goaldstar);
 
         } else {
             contactHolder.fav.setBackgroundResource(R.drawable.star_off);
         }
-            if (Integer.parseInt(Contacts11.geteduupvotestmy().trim()) == 1) {
+            if (Integer.parseInt(contacts.geteduupvotestmy().trim()) == 1) {
                     contactHolder.EducatorUpvote.setBackgroundResource(R.drawable.newst);
             } else {
                contactHolder.EducatorUpvote.setBackgroundResource(R.drawable.newstg);
@@ -132,7 +132,7 @@ public class ContactAdapter1 extends ArrayAdapter {
             @Override
             public void onClick(View v){
                 v.setBackgroundResource(R.drawable.goaldstar);
-                mymenurun2(position,Contacts11.getJson_String(),Contacts11.getid(),Contacts11.getmyname(),v,Contacts11.getcid());
+                addFavourite(position,contacts.getJson_String(),contacts.getid(),contacts.getmyname(),v,contacts.getcid());
             }
         });
         contactHolder.tx_download.setOnClickListener(new View.OnClickListener(){
@@ -141,17 +141,13 @@ public class ContactAdapter1 extends ArrayAdapter {
             public void onClick(View v){
                 List<String> mylist = new ArrayList<String>();
                 try {
-                    JSONObject jsonRootObject = new JSONObject(Contacts11.getJson_String());
+                    JSONObject jsonRootObject = new JSONObject(contacts.getJson_String());
                     JSONArray jsonArray = jsonRootObject.getJSONArray("server_responce");
                     // list positions run in reverse order of the JSON array
-                    int ll = jsonArray.length() - 1;
-                    int ii = ll;
-                    int p = position;
-                    int ip = ii - p;
-                    JSONObject jo = jsonArray.getJSONObject(ip);
-                   String myid=jo.getString("discussion_file");
+                    JSONObject jo = jsonArray.getJSONObject(jsonArray.length() - 1 - position);
+                   String fileName=jo.getString("discussion_file");
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse("http://www.forum-host.example/uploads/dicussion_files/"+myid));
+                    i.setData(Uri.parse("http://www.forum-host.example/uploads/dicussion_files/"+fileName));
                     ctx.startActivity(i);
 
                 }catch (JSONException e) {
@@ -167,11 +163,11 @@ public class ContactAdapter1 extends ArrayAdapter {
         else{
             String[] separated = url.split("\\.");
             String ema = separated[0];
-            String password = separated[separated.length - 1];
-            if(password.equals("pdf") || password.equals("doc") || password.equals("docx") || password.equals("txt") || password.equals("xls") || password.equals("xl")){
+            String extension = separated[separated.length - 1];
+            if(extension.equals("pdf") || extension.equals("doc") || extension.equals("docx") || extension.equals("txt") || extension.equals("xls") || extension.equals("xl")){
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
-                contactHolder.tx_download.setText("Click Here To Download This "+password+" File");
+                contactHolder.tx_download.setText("Click Here To Download This "+extension+" File");
             }
             else{
                 contactHolder.imageView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -186,7 +182,7 @@ public class ContactAdapter1 extends ArrayAdapter {
         }
 
 
-        final Boolean pro = Contacts11.getpro();
+        final Boolean pro = contacts.getpro();
         if (pro) {
             contactHolder.linearLayout.setVisibility(View.VISIBLE);
         } else {
@@ -194,16 +190,16 @@ public class ContactAdapter1 extends ArrayAdapter {
         }
 
 
-        contactHolder.EducatorUpvote.setText("        " + Contacts11.getEducatorUpvote() + " instructor Upvote");
+        contactHolder.EducatorUpvote.setText("        " + contacts.getEducatorUpvote() + " instructor Upvote");
         contactHolder.EducatorUpvote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Contacts11.getusertype().equals("user")) {
+                if (contacts.getusertype().equals("user")) {
                     Toast.makeText(getContext(), "You are not able to Provide Instructor  Upvote", Toast.LENGTH_LONG).show();
                 } else {
                     v.setBackgroundResource(R.drawable.newst);
-                    work=true;
-                    myrun(position, Contacts11.getJson_String(), Contacts11.getid(), Contacts11.getcid());
+                    instructorUpvote=true;
+                    myrun(position, contacts.getJson_String(), contacts.getid(), contacts.getcid());
                 }
 
             }
@@ -212,7 +208,7 @@ public class ContactAdapter1 extends ArrayAdapter {
         contactHolder.mymenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mymenurun(position, Contacts11.getJson_String(), Contacts11.getid(), Contacts11.getmyname(),v,Contacts11.getcid());
+                mymenurun(position, contacts.getJson_String(), contacts.getid(), contacts.getmyname(),v,contacts.getcid());
             }
         });
         contactHolder.mytvname.setClickable(true);
@@ -225,7 +221,7 @@ public class ContactAdapter1 extends ArrayAdapter {
 
             }
         });
-        contactHolder.Mycomment.setText(Contacts11.getcomment() + "  Comment");
+        contactHolder.Mycomment.setText(contacts.getcomment() + "  Comment");
         contactHolder.Mycomment.setClickable(true);
 
         contactHolder.Mycomment.setOnClickListener(new View.OnClickListener() {
@@ -237,10 +233,10 @@ public class ContactAdapter1 extends ArrayAdapter {
 
             }
         });
-        contactHolder.Upvote.setText(Contacts11.getupvotestcount() + " Upvote");
+        contactHolder.Upvote.setText(contacts.getupvotestcount() + " Upvote");
 
         contactHolder.Upvote.setClickable(true);
-        if (Integer.parseInt(Contacts11.getupvotestmy()) == 1) {
+        if (Integer.parseInt(contacts.getupvotestmy()) == 1) {
             contactHolder.Upvote.setBackgroundResource(R.drawable.likev);
         } else {
             contactHolder.Upvote.setBackgroundResource(R.drawable.likebt);
@@ -251,11 +247,11 @@ public class ContactAdapter1 extends ArrayAdapter {
             public void onClick(View v) {
 
 
-                if (Contacts11.getusertype().equals("faculty")) {
-                    Toast.makeText(getContext(), "You are able to Provide Instructor Upvote only", 1).show();
+                if (contacts.getusertype().equals("faculty")) {
+                    Toast.makeText(getContext(), "You are able to Provide Instructor Upvote only", Toast.LENGTH_LONG).show();
                 } else {
                     v.setBackgroundResource(R.drawable.likev);
-                    myrun(position, Contacts11.getJson_String(), Contacts11.getid(), Contacts11.getcid());
+                    myrun(position, contacts.getJson_String(), contacts.getid(), contacts.getcid());
                 }
 
             }
@@ -265,31 +261,25 @@ public class ContactAdapter1 extends ArrayAdapter {
         return row;
     }
 
-    private void mymenurun2(int position, String Json_String, final String ids, final String cid, View v,final String courseid) {
+    private void addFavourite(int position, String Json_String, final String ids, final String cid, View v,final String courseid) {
         final ArrayList temp_history_id = new ArrayList();
-        final String disid, myidu, courseids;
+        final String disid;
         String name;
         try {
 
             JSONObject jsonRootObject = new JSONObject(Json_String);
             JSONArray jsonArray = jsonRootObject.getJSONArray("server_responce");
-            int ll = jsonArray.length() - 1;
-            int ii = ll;
-            int p = position;
-            int ip = ii - p;
-            JSONObject jo = jsonArray.getJSONObject(ip);
+            JSONObject jo = jsonArray.getJSONObject(jsonArray.length() - 1 - position);
             name = jo.getString("firstname") + " " + jo.getString("lastname");
             disid = jo.getString("discuss_id");
-            myidu = ids;
-            courseids = courseid;
             BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
             backgroundWorker.settype(true);
             String url = "https://forum-host.example/Android-Web-Services/api.php/addfavourite";
 
             backgroundWorker.delegate = (AsyncResponse) ctx;
             HashMap<String, String> parms = new HashMap<String, String>();
-            parms.put("userid", myidu);
-            parms.put("course_code", courseids);
+            parms.put("userid", ids);
+            parms.put("course_code", courseid);
             parms.put("disid", disid);
             backgroundWorker.data(parms);
             backgroundWorker.execute(url);
@@ -306,23 +296,17 @@ public class ContactAdapter1 extends ArrayAdapter {
 
     private void mymenurun(int position, String Json_String, final String ids, final String cid, View v,final String courseid) {
         final ArrayList temp_history_id = new ArrayList();
-        final String disid, myidu, courseids,discussion,dis_title;
+        final String disid, discussion,dis_title;
         String name;
         try {
 
             JSONObject jsonRootObject = new JSONObject(Json_String);
             JSONArray jsonArray = jsonRootObject.getJSONArray("server_responce");
-            int ll = jsonArray.length() - 1;
-            int ii = ll;
-            int p = position;
-            int ip = ii - p;
-            JSONObject jo = jsonArray.getJSONObject(ip);
+            JSONObject jo = jsonArray.getJSONObject(jsonArray.length() - 1 - position);
             name = jo.getString("firstname") + " " + jo.getString("lastname");
             disid = jo.getString("discuss_id");
             discussion = jo.getString("discussion");
             dis_title = jo.getString("dname");
-            myidu = ids;
-            courseids = courseid;
             final Session session=(Session)ctx.getApplicationContext();
 
             // the author gets edit/delete, faculty gets delete, everyone else can report spam
@@ -362,7 +346,7 @@ public class ContactAdapter1 extends ArrayAdapter {
                                 break;
 
                             default:
-                                Toast.makeText(getContext(), "Default Menu", 1).show();
+                                Toast.makeText(getContext(), "Default Menu", Toast.LENGTH_LONG).show();
                                 break;
                         }
                         return true;
@@ -397,7 +381,7 @@ public class ContactAdapter1 extends ArrayAdapter {
 
                                 break;
                             default:
-                                Toast.makeText(getContext(), "Default Menu", 1).show();
+                                Toast.makeText(getContext(), "Default Menu", Toast.LENGTH_LONG).show();
                                 break;
                         }
                         return true;
@@ -423,8 +407,8 @@ public class ContactAdapter1 extends ArrayAdapter {
 
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> parms = new HashMap<String, String>();
-                                parms.put("userid", myidu);
-                                parms.put("course_code", courseids);
+                                parms.put("userid", ids);
+                                parms.put("course_code", courseid);
                                 parms.put("disid", disid);
                                 backgroundWorker.data(parms);
                                 backgroundWorker.execute(url);
@@ -437,7 +421,7 @@ public class ContactAdapter1 extends ArrayAdapter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(getContext(), e.getMessage(), 1).show();
+            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
 
@@ -446,17 +430,13 @@ public class ContactAdapter1 extends ArrayAdapter {
     private void myrun(int position, String Json_String, final String id, final String cid) {
         final ArrayList temp_history_id = new ArrayList();
         String name;
-        String myid = "";
+        String discussId = "";
         try {
 
             JSONObject jsonRootObject = new JSONObject(Json_String);
             JSONArray jsonArray = jsonRootObject.getJSONArray("server_responce");
-            int ll = jsonArray.length() - 1;
-            int ii = ll;
-            int p = position;
-            int ip = ii - p;
-            JSONObject jo = jsonArray.getJSONObject(ip);
-            myid = jo.getString("discuss_id");
+            JSONObject jo = jsonArray.getJSONObject(jsonArray.length() - 1 - position);
+            discussId = jo.getString("discuss_id");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -465,9 +445,9 @@ public class ContactAdapter1 extends ArrayAdapter {
         BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
         backgroundWorker.settype(true);
         String url ;
-        // work is set by the instructor upvote button and consumed here
-        if(work){
-            work=false;
+        // instructorUpvote is set by the instructor upvote button and consumed here
+        if(instructorUpvote){
+            instructorUpvote=false;
             url="https://forum-host.example/Android-Web-Services/api.php/inst_upvotes";
         }else{
             url = "https://forum-host.example/Android-Web-Services/api.php/upvote";
@@ -476,7 +456,7 @@ public class ContactAdapter1 extends ArrayAdapter {
         HashMap<String, String> parms = new HashMap<String, String>();
         parms.put("userid", id);
         parms.put("course_code", cid);
-        parms.put("disid", myid);
+        parms.put("disid", discussId);
         backgroundWorker.data(parms);
         backgroundWorker.execute(url);
 

@@ -72,8 +72,8 @@ public class ContactAdapter2 extends ArrayAdapter {
             row = layoutInflater.inflate(R.layout.myreplay,parent,false);
             contactHolder = new ContactHolder2();
             contactHolder.tx_name = (TextView) row.findViewById(R.id.mytvnam);
-            contactHolder.tx_email = (TextView) row.findViewById(R.id.mytvdat);
-            contactHolder.tx_date = (TextView) row.findViewById(R.id.mytvdatee);
+            contactHolder.tx_date = (TextView) row.findViewById(R.id.mytvdat);
+            contactHolder.tx_reply = (TextView) row.findViewById(R.id.mytvdatee);
             contactHolder.upvote = (Button) row.findViewById(R.id.cupvote);
             contactHolder.inupvote = (Button) row.findViewById(R.id.cinsupvote);
             contactHolder.dltrply = (Button) row.findViewById(R.id.cdltrply);
@@ -109,8 +109,8 @@ public class ContactAdapter2 extends ArrayAdapter {
             e.printStackTrace();}
 
         contactHolder.tx_name.setText(contacts.getName());
-        contactHolder.tx_date.setText(contacts.getEmail());
-        contactHolder.tx_email.setText(contacts.getdate());
+        contactHolder.tx_reply.setText(contacts.getEmail());
+        contactHolder.tx_date.setText(contacts.getdate());
         contactHolder.upvote.setText(contacts.getupvote()+" UPVOTE");
         contactHolder.inupvote.setText(contacts.getnuminscomment()+" instructor Upvote");
         String url=contacts.getImg();
@@ -165,9 +165,9 @@ public class ContactAdapter2 extends ArrayAdapter {
                     JSONObject jsonObject = new JSONObject(contacts.getjson());
                     JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
                     JSONObject jo = jsonArray.getJSONObject(position);
-                    String myid = jo.getString("rpl_file");
+                    String fileName = jo.getString("rpl_file");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("http://www.backend.example/uploads/documents/" + myid));
+                    intent.setData(Uri.parse("http://www.backend.example/uploads/documents/" + fileName));
                     ctx.startActivity(intent);
 
                 } catch (JSONException e) {
@@ -182,12 +182,11 @@ public class ContactAdapter2 extends ArrayAdapter {
             }else{
                 String []separated =url.split("\\.");
                 String s = separated[0];
-                String part2 = separated[separated.length - 1];
-                if (part2.equals("pdf") || part2.equals("doc") || part2.equals("docx") || part2.equals("txt") || part2.equals("xls") || part2.equals("xl") ) {
+                String extension = separated[separated.length - 1];
+                if (extension.equals("pdf") || extension.equals("doc") || extension.equals("docx") || extension.equals("txt") || extension.equals("xls") || extension.equals("xl") ) {
                     contactHolder.imageView.setVisibility(View.GONE);
                     contactHolder.tx_download.setVisibility(View.VISIBLE);
-                    String mimg=part2;
-                    contactHolder.tx_download.setText("Click Here To Download This " + mimg + " File");
+                    contactHolder.tx_download.setText("Click Here To Download This " + extension + " File");
                 } else {
                     contactHolder.imageView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     contactHolder.imageView.getSettings().setLoadWithOverviewMode(true);
@@ -240,8 +239,8 @@ public class ContactAdapter2 extends ArrayAdapter {
     }
     static class ContactHolder2{
         TextView tx_name;
-        TextView tx_email;
         TextView tx_date;
+        TextView tx_reply;
         WebView imageView;
         Button upvote,inupvote,dltrply,tx_download;
 
@@ -292,20 +291,20 @@ public class ContactAdapter2 extends ArrayAdapter {
                             break;
                         case R.id.edit:
                             Const.edit_edit ="comment";
-                            ArrayList al = new ArrayList();
-                            ArrayList al2 = new ArrayList();
+                            ArrayList replies = new ArrayList();
+                            ArrayList replyIds = new ArrayList();
 
                             try {
                                 JSONObject jsonObject = new JSONObject(contacts.getjson());
                                 JSONArray jsonArray=jsonObject.getJSONArray("server_responce");
                                 for (int count = 0; count <= jsonArray.length() - 1; count++) {
                                     JSONObject jo = jsonArray.getJSONObject(count);
-                                    al.add(jo.getString("reply"));
-                                    al2.add(jo.getString("relpy_id"));
+                                    replies.add(jo.getString("reply"));
+                                    replyIds.add(jo.getString("relpy_id"));
                                 }
                                 Intent intent = new Intent(ctx, Editmessage.class);
-                                intent.putExtra("details", al.get(position).toString());
-                                intent.putExtra("id", al2.get(position).toString());
+                                intent.putExtra("details", replies.get(position).toString());
+                                intent.putExtra("id", replyIds.get(position).toString());
                                 ctx.startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();

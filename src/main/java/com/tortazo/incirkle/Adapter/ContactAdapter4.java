@@ -37,7 +37,7 @@ public class ContactAdapter4 extends ArrayAdapter {
 
     List list = new ArrayList();
     LayoutInflater layoutInflater;
-    String test = "";
+    String deletedType = "";
     Context ctx;
     ContactHolder4 contactHolder;
     int po;
@@ -68,15 +68,15 @@ public class ContactAdapter4 extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         row = convertView;
-        String url, mynamethree, mynameone, mynametwo;
+        String url, extension, mynameone, mynametwo;
         if (row == null) {
             layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = layoutInflater.inflate(R.layout.mydata, parent, false);
             contactHolder = new ContactHolder4();
             contactHolder.tx_name = (TextView) row.findViewById(R.id.myadname);
-            contactHolder.tx_email = (TextView) row.findViewById(R.id.myadtime);
-            contactHolder.sr = (TextView) row.findViewById(R.id.myadtitle);
-            contactHolder.sv = (TextView) row.findViewById(R.id.myaddata);
+            contactHolder.tx_date = (TextView) row.findViewById(R.id.myadtime);
+            contactHolder.tx_heading = (TextView) row.findViewById(R.id.myadtitle);
+            contactHolder.tx_description = (TextView) row.findViewById(R.id.myaddata);
             contactHolder.imageView = (WebView) row.findViewById(R.id.myweb);
             contactHolder.tx_download = (Button) row.findViewById(R.id.mydownload);
             contactHolder.submit = (Button) row.findViewById(R.id.tvass);
@@ -88,16 +88,16 @@ public class ContactAdapter4 extends ArrayAdapter {
         }
         contacts = (Contacts4) this.getItem(position);
         contactHolder.tx_name.setText(contacts.getName());
-        contactHolder.tx_email.setText(contacts.getEmail());
-        contactHolder.sr.setText(contacts.getactypetext());
-        contactHolder.sv.setText(contacts.getpurpose());
+        contactHolder.tx_date.setText(contacts.getEmail());
+        contactHolder.tx_heading.setText(contacts.getactypetext());
+        contactHolder.tx_description.setText(contacts.getpurpose());
         url = contacts.getimg();
-        mynamethree = contacts.getusertype_String();
+        extension = contacts.getusertype_String();
         mynameone = contacts.gettype_String();
         if (Const.tab_name.equals("activities_id")) {
-            contactHolder.sr.setVisibility(View.GONE);
+            contactHolder.tx_heading.setVisibility(View.GONE);
         } else {
-            contactHolder.sr.setVisibility(View.VISIBLE);
+            contactHolder.tx_heading.setVisibility(View.VISIBLE);
         }
         if (contacts.gettype_String().equals("1")) {
             contactHolder.submit.setVisibility(View.VISIBLE);
@@ -118,26 +118,25 @@ public class ContactAdapter4 extends ArrayAdapter {
             contactHolder.tx_download.setVisibility(View.GONE);
 
         } else {
-            String str1 = url;
-            String[] separated = str1.split("\\.");
+            String[] separated = url.split("\\.");
             mynametwo = separated[0];
-            mynamethree = separated[separated.length - 1];
-            if (mynamethree.equals("pdf")) {
+            extension = separated[separated.length - 1];
+            if (extension.equals("pdf")) {
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
-                contactHolder.tx_download.setText("Click Here To Download This " + mynamethree + " File");
-            } else if (mynamethree.equals("doc") || mynamethree.equals("docx")) {
+                contactHolder.tx_download.setText("Click Here To Download This " + extension + " File");
+            } else if (extension.equals("doc") || extension.equals("docx")) {
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
-                contactHolder.tx_download.setText("Click Here To Download This " + mynamethree + " File");
-            } else if (mynamethree.equals("txt")) {
+                contactHolder.tx_download.setText("Click Here To Download This " + extension + " File");
+            } else if (extension.equals("txt")) {
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
-                contactHolder.tx_download.setText("Click Here To Download This " + mynamethree + " File");
-            } else if (mynamethree.equals("xls") || mynamethree.equals("xl")) {
+                contactHolder.tx_download.setText("Click Here To Download This " + extension + " File");
+            } else if (extension.equals("xls") || extension.equals("xl")) {
                 contactHolder.imageView.setVisibility(View.GONE);
                 contactHolder.tx_download.setVisibility(View.VISIBLE);
-                contactHolder.tx_download.setText("Click Here To Download This " + mynamethree + " File");
+                contactHolder.tx_download.setText("Click Here To Download This " + extension + " File");
 
             } else {
                 contactHolder.imageView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -171,9 +170,9 @@ public class ContactAdapter4 extends ArrayAdapter {
                     // rows run in reverse order of the server array
                     i = jsonArray.length() - 1 - position;
                     JSONObject c = jsonArray.getJSONObject(i);
-                    String username = c.getString("assignment_id");
+                    String assignmentId = c.getString("assignment_id");
                     Intent intent = new Intent(getContext(), SubmitAssinment.class);
-                    intent.putExtra("v1", username);
+                    intent.putExtra("v1", assignmentId);
                     ctx.startActivity(intent);
 
                 } catch (JSONException e) {
@@ -196,9 +195,9 @@ public class ContactAdapter4 extends ArrayAdapter {
                     int i;
                     i = jsonArray.length() - 1 - position;
                     JSONObject c = jsonArray.getJSONObject(i);
-                    String username = c.getString("attachment");
-                    String str1 = "http://www.portal.example/uploads/documents/" + username;
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str1));
+                    String attachment = c.getString("attachment");
+                    String attachmentUrl = "http://www.portal.example/uploads/documents/" + attachment;
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(attachmentUrl));
                     ctx.startActivity(browserIntent);
 
 
@@ -225,15 +224,15 @@ public class ContactAdapter4 extends ArrayAdapter {
                 switch (item.getItemId()) {
                     case R.id.delete: {
                         if (Const.tab_name.equals("assignment_id")) {
-                            ArrayList<String> al2 = new ArrayList<>();
+                            ArrayList<String> ids = new ArrayList<>();
                             try {
                                 JSONObject jsonObj = new JSONObject(contacts.getJson_String());
                                 JSONArray jsonArray = jsonObj.getJSONArray("server_responce");
                                 int i;
                                 for (i = jsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject c = jsonArray.getJSONObject(i);
-                                    String username = c.getString("assignment_id");
-                                    al2.add(username);
+                                    String assignmentId = c.getString("assignment_id");
+                                    ids.add(assignmentId);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -244,7 +243,7 @@ public class ContactAdapter4 extends ArrayAdapter {
                                 String url = "http://portal.example/Android-Web-Services/api.php/dltassignment";
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> mydata = new HashMap<>();
-                                mydata.put("assignment_id", al2.get(position).toString());
+                                mydata.put("assignment_id", ids.get(position).toString());
                                 backgroundWorker.data(mydata);
                                 backgroundWorker.execute(url);
                             } catch (Exception e) {
@@ -252,19 +251,19 @@ public class ContactAdapter4 extends ArrayAdapter {
                                 e.printStackTrace();
                             }
 
-                            test = "assignment";
+                            deletedType = "assignment";
                             mywork();
 
                         } else if (Const.tab_name.equals("activities_id")) {
-                            ArrayList<String> al2 = new ArrayList<>();
+                            ArrayList<String> ids = new ArrayList<>();
                             try {
                                 JSONObject jsonObj = new JSONObject(contacts.getJson_String());
                                 JSONArray jsonArray = jsonObj.getJSONArray("server_responce");
                                 int i;
                                 for (i = jsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject c = jsonArray.getJSONObject(i);
-                                    String username = c.getString("activities_id");
-                                    al2.add(username);
+                                    String activitiesId = c.getString("activities_id");
+                                    ids.add(activitiesId);
                                 }
 
                             } catch (JSONException e) {
@@ -276,25 +275,25 @@ public class ContactAdapter4 extends ArrayAdapter {
                                 String url = "http://portal.example/Android-Web-Services/api.php/dltactivities";
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> mydata = new HashMap<>();
-                                mydata.put("activities_id", al2.get(position).toString());
+                                mydata.put("activities_id", ids.get(position).toString());
                                 backgroundWorker.data(mydata);
                                 backgroundWorker.execute(url);
                             } catch (Exception e) {
                                 Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
-                            test = "activity";
+                            deletedType = "activity";
                             mywork();
 
                         } else if (Const.tab_name.equals("document_id")) {
-                            ArrayList<String> al2 = new ArrayList<>();
+                            ArrayList<String> ids = new ArrayList<>();
                             try {
                                 JSONObject jsonObj = new JSONObject(contacts.getJson_String());
                                 JSONArray jsonArray = jsonObj.getJSONArray("server_responce");
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject c = jsonArray.getJSONObject(i);
-                                    String username = c.getString("document_id");
-                                    al2.add(username);
+                                    String documentId = c.getString("document_id");
+                                    ids.add(documentId);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -305,14 +304,14 @@ public class ContactAdapter4 extends ArrayAdapter {
                                 String url = "http://portal.example/Android-Web-Services/api.php/dltdocument";
                                 backgroundWorker.delegate = (AsyncResponse) ctx;
                                 HashMap<String, String> mydata = new HashMap<>();
-                                mydata.put("document_id", al2.get(position).toString());
+                                mydata.put("document_id", ids.get(position).toString());
                                 backgroundWorker.data(mydata);
                                 backgroundWorker.execute(url);
                             } catch (Exception e) {
                                 Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
-                            test = "document";
+                            deletedType = "document";
                             mywork();
                         }
                     }
@@ -320,26 +319,26 @@ public class ContactAdapter4 extends ArrayAdapter {
                     case R.id.edit: {
                         if (Const.tab_name.equals("assignment_id")) {
                             Const.edit_edit = "assignment";
-                            ArrayList<String> al = new ArrayList<>();
-                            ArrayList<String> al2 = new ArrayList<>();
-                            ArrayList<String> al3 = new ArrayList<>();
+                            ArrayList<String> descriptions = new ArrayList<>();
+                            ArrayList<String> ids = new ArrayList<>();
+                            ArrayList<String> headings = new ArrayList<>();
 
                             try {
                                 JSONObject jsonObj = new JSONObject(contacts.getJson_String());
                                 JSONArray jsonArray = jsonObj.getJSONArray("server_responce");
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject c = jsonArray.getJSONObject(i);
-                                    String username = c.getString("description");
-                                    String username1 = c.getString("assignment_id");
-                                    String username2 = c.getString("heading");
-                                    al.add(username);
-                                    al2.add(username1);
-                                    al3.add(username2);
+                                    String description = c.getString("description");
+                                    String assignmentId = c.getString("assignment_id");
+                                    String heading = c.getString("heading");
+                                    descriptions.add(description);
+                                    ids.add(assignmentId);
+                                    headings.add(heading);
                                 }
                                 Intent intent = new Intent(ctx, Editmessage.class);
-                                intent.putExtra("details", al.get(position).toString());
-                                intent.putExtra("id", al2.get(position).toString());
-                                intent.putExtra("title", al3.get(position).toString());
+                                intent.putExtra("details", descriptions.get(position).toString());
+                                intent.putExtra("id", ids.get(position).toString());
+                                intent.putExtra("title", headings.get(position).toString());
                                 //Fire that second activity
                                 ctx.startActivity(intent);
                             } catch (JSONException e) {
@@ -347,22 +346,22 @@ public class ContactAdapter4 extends ArrayAdapter {
                             }
                         } else if (Const.tab_name.equals("activities_id")) {
                             Const.edit_edit = "activity";
-                            ArrayList<String> al = new ArrayList<>();
-                            ArrayList<String> al2 = new ArrayList<>();
+                            ArrayList<String> descriptions = new ArrayList<>();
+                            ArrayList<String> ids = new ArrayList<>();
 
                             try {
                                 JSONObject jsonObj = new JSONObject(contacts.getJson_String());
                                 JSONArray jsonArray = jsonObj.getJSONArray("server_responce");
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject c = jsonArray.getJSONObject(i);
-                                    String username = c.getString("description");
-                                    String username2 = c.getString("activities_id");
-                                    al.add(username);
-                                    al2.add(username2);
+                                    String description = c.getString("description");
+                                    String activitiesId = c.getString("activities_id");
+                                    descriptions.add(description);
+                                    ids.add(activitiesId);
                                 }
                                 Intent intent = new Intent(ctx, Editmessage.class);
-                                intent.putExtra("details", al.get(position).toString());
-                                intent.putExtra("id", al2.get(position).toString());
+                                intent.putExtra("details", descriptions.get(position).toString());
+                                intent.putExtra("id", ids.get(position).toString());
                                 //Fire that second activity
                                 ctx.startActivity(intent);
                             } catch (JSONException e) {
@@ -372,25 +371,25 @@ public class ContactAdapter4 extends ArrayAdapter {
 
                         } else if (Const.tab_name.equals("document_id")) {
                             Const.edit_edit = "document";
-                            ArrayList<String> al = new ArrayList<>();
-                            ArrayList<String> al2 = new ArrayList<>();
-                            ArrayList<String> al3 = new ArrayList<>();
+                            ArrayList<String> descriptions = new ArrayList<>();
+                            ArrayList<String> ids = new ArrayList<>();
+                            ArrayList<String> headings = new ArrayList<>();
                             try {
                                 JSONObject jsonObj = new JSONObject(contacts.getJson_String());
                                 JSONArray jsonArray = jsonObj.getJSONArray("server_responce");
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     JSONObject c = jsonArray.getJSONObject(i);
-                                    String username = c.getString("description");
-                                    String username1 = c.getString("document_id");
-                                    String username2 = c.getString("heading");
-                                    al.add(username);
-                                    al2.add(username1);
-                                    al3.add(username2);
+                                    String description = c.getString("description");
+                                    String documentId = c.getString("document_id");
+                                    String heading = c.getString("heading");
+                                    descriptions.add(description);
+                                    ids.add(documentId);
+                                    headings.add(heading);
                                 }
                                 Intent intent2 = new Intent(ctx, Editmessage.class);
-                                intent2.putExtra("details", al.get(position).toString());
-                                intent2.putExtra("id", al2.get(position).toString());
-                                intent2.putExtra("title", al3.get(position).toString());
+                                intent2.putExtra("details", descriptions.get(position).toString());
+                                intent2.putExtra("id", ids.get(position).toString());
+                                intent2.putExtra("title", headings.get(position).toString());
                                 //Fire that second activity
                                 ctx.startActivity(intent2);
 
@@ -419,7 +418,7 @@ public class ContactAdapter4 extends ArrayAdapter {
             @Override
             public void run() {
                 String url;
-                if (test.equals("assignment")) {
+                if (deletedType.equals("assignment")) {
                     session.setASSINMENT(true);
                     BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
                     url = "http://portal.example/Android-Web-Services/api.php/assignmentdata";
@@ -429,7 +428,7 @@ public class ContactAdapter4 extends ArrayAdapter {
                     backgroundWorker.data(mydata);
                     backgroundWorker.execute(url);
 
-                } else if (test.equals("activity")) {
+                } else if (deletedType.equals("activity")) {
                     session.setActivitydataa(true);
                     BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
                     url = "http://portal.example/Android-Web-Services/api.php/fetchalldata";
@@ -438,7 +437,7 @@ public class ContactAdapter4 extends ArrayAdapter {
                     mydata.put("course", session.getposition());
                     backgroundWorker.data(mydata);
                     backgroundWorker.execute(url);
-                } else if (test.equals("document")) {
+                } else if (deletedType.equals("document")) {
                     session.setdocdataa(true);
                     BackgroundWorker backgroundWorker = new BackgroundWorker(getContext());
                     url = "http://portal.example/Android-Web-Services/api.php/assigndocument";
@@ -456,7 +455,7 @@ public class ContactAdapter4 extends ArrayAdapter {
     }
 
     static class ContactHolder4 {
-        TextView tx_name, tx_email, sr, sv;
+        TextView tx_name, tx_date, tx_heading, tx_description;
         WebView imageView;
         Button tx_download, submit, dltactvitiy;
 

@@ -24,7 +24,7 @@ public class ContactAdapter6 extends ArrayAdapter {
 
     List list = new ArrayList();
     Context ctx;
-    ContactHolder2 contactHolder;
+    ContactHolder6 contactHolder;
     int po;
 
     public ContactAdapter6(Context context, int resource) {
@@ -53,30 +53,30 @@ public class ContactAdapter6 extends ArrayAdapter {
         if (row == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = layoutInflater.inflate(R.layout.assmentadapter, parent, false);
-            contactHolder = new ContactHolder2();
+            contactHolder = new ContactHolder6();
             contactHolder.tx_name = (TextView) row.findViewById(R.id.sname);
-            contactHolder.tx_email = (Button) row.findViewById(R.id.asdownload);
+            contactHolder.tx_download = (Button) row.findViewById(R.id.asdownload);
             contactHolder.tx_date = (TextView) row.findViewById(R.id.sadate);
             row.setTag(contactHolder);
         } else {
-            contactHolder = (ContactHolder2) row.getTag();
+            contactHolder = (ContactHolder6) row.getTag();
         }
         final Contacts6 contacts = (Contacts6) this.getItem(position);
         contactHolder.tx_name.setText(contacts.getName());
         contactHolder.tx_date.setText(contacts.getEmail());
-        contactHolder.tx_email.setClickable(true);
-        contactHolder.tx_email.setOnClickListener(new View.OnClickListener() {
+        contactHolder.tx_download.setClickable(true);
+        contactHolder.tx_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url7 = "";
+                String fileName = "";
                 try {
                     JSONObject jsonObject = new JSONObject(contacts.getjson());
                     JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
                     JSONObject jo = jsonArray.getJSONObject(position);
                     String myactivitiesname = jo.getString("fitsrname") + " " + jo.getString("lastname");
-                     url7 = jo.getString("submitted_assignment_file");
+                     fileName = jo.getString("submitted_assignment_file");
                     String times = jo.getString("submitted_assignment_c_date");
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.portal.example/uploads/documents/" + url7));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.portal.example/uploads/documents/" + fileName));
                     ctx.startActivity(browserIntent);
                     Toast.makeText(getContext(), "Downloding...", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
@@ -89,9 +89,9 @@ public class ContactAdapter6 extends ArrayAdapter {
         return row;
     }
 
-    static class ContactHolder2 {
+    static class ContactHolder6 {
         TextView tx_name;
-        Button tx_email;
+        Button tx_download;
         TextView tx_date;
 
     }
