@@ -34,19 +34,19 @@ import org.json.JSONObject;
 
 public class About_course extends AppCompatActivity implements AsyncResponse {
     Session session;
-    TextView t1,t3,t4,t5,t6,e3,t7,t8,t9,t10,t11;
-    EditText e1,e2,e4,e5,e6,e7;
+    TextView inname,t3,ctime,t5,courseNumber,cnumberText,t7,coursePasswod,cpassword,t10,tvTeachAssist;
+    EditText e1,e2,e4,e5,inviteupdate,inviteTeachAssistantEt;
     Button cupdate,ctimeupdate,cnumberupdate,invup,invtech;
     Context ctx = this;
     Boolean data = true;
 
-    ListView listView,listView1;
+    ListView listView,teachAssistList;
 
     Boolean stdata = true;
-    Boolean stdata1 = true;
+    Boolean teachAssistData = true;
 
     String list_string ="";
-    String list_string1 ="";
+    String teachAssistJson ="";
 
 
     String date = "[0-9._-]+-[0-9]+\\-+[0-9]+";
@@ -60,7 +60,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
     String facultyId = "";
 
     Boolean invupe = false;
-    Boolean invupe1 = false;
+    Boolean inviteTeachAssist = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,31 +78,31 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
 
         session = (Session) getApplication();
-         t1 = (TextView)findViewById(R.id.inname);
-        t4 = (TextView)findViewById(R.id.ctime);
-        t11 = (TextView)findViewById(R.id.tv_teach_assist);
-        t6 = (TextView)findViewById(R.id.course_number);
-        t8 = (TextView)findViewById(R.id.course_passwod);
-        t9 = (TextView)findViewById(R.id.cpassword);
-        e3 = (TextView)findViewById(R.id.cnumber);
-        e6 = (EditText)findViewById(R.id.inviteupdate);
-        e7 = (EditText)findViewById(R.id.invite_teach_assistant_et);
+         inname = (TextView)findViewById(R.id.inname);
+        ctime = (TextView)findViewById(R.id.ctime);
+        tvTeachAssist = (TextView)findViewById(R.id.tv_teach_assist);
+        courseNumber = (TextView)findViewById(R.id.course_number);
+        coursePasswod = (TextView)findViewById(R.id.course_passwod);
+        cpassword = (TextView)findViewById(R.id.cpassword);
+        cnumberText = (TextView)findViewById(R.id.cnumber);
+        inviteupdate = (EditText)findViewById(R.id.inviteupdate);
+        inviteTeachAssistantEt = (EditText)findViewById(R.id.invite_teach_assistant_et);
         invtech = (Button)findViewById(R.id.invite_teach_assistant_button);
         listView = (ListView)findViewById(R.id.studentlist);
-        listView1 = (ListView)findViewById(R.id.teachassistantlist);
+        teachAssistList = (ListView)findViewById(R.id.teachassistantlist);
         linearLayout = (LinearLayout)findViewById(R.id.infoupdae);
         invup = (Button)findViewById(R.id.invup);
 
         listView.setLongClickable(true);
-        listView1.setLongClickable(true);
+        teachAssistList.setLongClickable(true);
 
         invup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(e6.getText().toString().equals("")){
-                    e6.setError("Cannot Blank");
-                    e6.requestFocus();
+                if(inviteupdate.getText().toString().equals("")){
+                    inviteupdate.setError("Cannot Blank");
+                    inviteupdate.requestFocus();
                 }
                 else {
                     invupe = true;
@@ -114,7 +114,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                         backgroundWorker.delegate = (AsyncResponse) ctx;
                         HashMap<String, String> parms = new HashMap<>();
                         parms.put("course_id", session.getposition());
-                        parms.put("invite_stud", e6.getText().toString());
+                        parms.put("invite_stud", inviteupdate.getText().toString());
 
                         backgroundWorker.data(parms);
                         backgroundWorker.execute(url);
@@ -132,12 +132,12 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             @Override
             public void onClick(View v) {
 
-                if(e7.getText().toString().equals("")){
-                    e7.setError("Cannot Blank");
-                    e7.requestFocus();
+                if(inviteTeachAssistantEt.getText().toString().equals("")){
+                    inviteTeachAssistantEt.setError("Cannot Blank");
+                    inviteTeachAssistantEt.requestFocus();
                 }
                 else {
-                    invupe1 = true;
+                    inviteTeachAssist = true;
                     BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
                     ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo nInfo = cn.getActiveNetworkInfo();
@@ -146,7 +146,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                         backgroundWorker.delegate = (AsyncResponse) ctx;
                         HashMap<String, String> parms = new HashMap<>();
                         parms.put("course_id", session.getposition());
-                        parms.put("teach_assist", e7.getText().toString());
+                        parms.put("teach_assist", inviteTeachAssistantEt.getText().toString());
 
                         backgroundWorker.data(parms);
                         backgroundWorker.execute(url);
@@ -189,14 +189,14 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
 
         });
-        listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        teachAssistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (loginId.equals(facultyId)) {
                     ArrayList<String> al2 = new ArrayList<>();
                     try {
-                        JSONObject jsonObject = new JSONObject(list_string1);
+                        JSONObject jsonObject = new JSONObject(teachAssistJson);
                         JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
                         int count = 0;
                         int k = 1;
@@ -208,7 +208,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                             k++;
                         }
 
-                        showDialog1(al2.get(position).toString(), session.getposition(), loginId);
+                        confirmRemoveTeachAssist(al2.get(position).toString(), session.getposition(), loginId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -233,24 +233,24 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
         try{
 
             if (loginId.equals(facultyId)){
-                e3.setVisibility(View.VISIBLE);
-                e6.setVisibility(View.VISIBLE);
-                e7.setVisibility(View.VISIBLE);
+                cnumberText.setVisibility(View.VISIBLE);
+                inviteupdate.setVisibility(View.VISIBLE);
+                inviteTeachAssistantEt.setVisibility(View.VISIBLE);
                 invup.setVisibility(View.VISIBLE);
                 invtech.setVisibility(View.VISIBLE);
-                t6.setVisibility(View.VISIBLE);
-                t9.setVisibility(View.VISIBLE);
+                courseNumber.setVisibility(View.VISIBLE);
+                cpassword.setVisibility(View.VISIBLE);
 
             }
             else {
-                e3.setVisibility(View.GONE);
-                e6.setVisibility(View.GONE);
-                e7.setVisibility(View.GONE);
+                cnumberText.setVisibility(View.GONE);
+                inviteupdate.setVisibility(View.GONE);
+                inviteTeachAssistantEt.setVisibility(View.GONE);
                 invup.setVisibility(View.GONE);
                 invtech.setVisibility(View.GONE);
-                t6.setVisibility(View.GONE);
-                t8.setVisibility(View.GONE);
-                t9.setVisibility(View.GONE);
+                courseNumber.setVisibility(View.GONE);
+                coursePasswod.setVisibility(View.GONE);
+                cpassword.setVisibility(View.GONE);
 
             }
         }
@@ -293,7 +293,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
         data = true;
         stdata = true;
-        stdata1 = true;
+        teachAssistData = true;
 
         BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
         ConnectivityManager cn =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -330,9 +330,9 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             stdata = false;
             listdata(output);
         }
-        else if(stdata1){
-            stdata1 = false;
-            listdata1(output);
+        else if(teachAssistData){
+            teachAssistData = false;
+            listTeachAssists(output);
         }
         else if(cupdatest){
             cupdatest = false;
@@ -346,21 +346,20 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             invupe = false;
             newrun();
         }
-        else if(invupe1){
-            invupe1 = false;
+        else if(inviteTeachAssist){
+            inviteTeachAssist = false;
             newrun();
         }
 
     }
 
     private void listdata(String output) {
-        String Json_String = output;
 
         list_string =output;
 
         ArrayList<String> al2 = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(Json_String);
+            JSONObject jsonObject = new JSONObject(output);
             JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
             int count = 0;
             int k = 1;
@@ -378,14 +377,13 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
         ArrayAdapter ad = new ArrayAdapter<>(getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, al2);
         listView.setAdapter(ad);
     }
-    private void listdata1(String output) {
-        String Json_String = output;
+    private void listTeachAssists(String output) {
 
-        list_string1 =output;
+        teachAssistJson =output;
 
         ArrayList<String> al2 = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(Json_String);
+            JSONObject jsonObject = new JSONObject(output);
             JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
             int count = 0;
             int k = 1;
@@ -394,10 +392,10 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
                 JSONObject jo = jsonArray.getJSONObject(count);
                 if (jo.getString("fitsrname").equals("unknown ()")) {
 
-                    t11.setText("There is no teaching assistant available");
+                    tvTeachAssist.setText("There is no teaching assistant available");
                     count++;
                     k++;
-                    listView1.setVisibility(View.GONE);
+                    teachAssistList.setVisibility(View.GONE);
                 }
                 else
                 {
@@ -411,7 +409,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             e.printStackTrace();
         }
         ArrayAdapter ad = new ArrayAdapter<>(getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, al2);
-        listView1.setAdapter(ad);
+        teachAssistList.setAdapter(ad);
     }
 
     @Override
@@ -422,7 +420,6 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
     }
 
     private void myrun(String output) {
-        String Json_String = output;
         String instructor = "";
         String ass_name = "";
         String duration = "";
@@ -432,7 +429,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
 
         try {
-            JSONObject jsonObject = new JSONObject(Json_String);
+            JSONObject jsonObject = new JSONObject(output);
             JSONArray jsonArray = jsonObject.getJSONArray("server_responce");
             int count = 0;
             while (count < jsonArray.length()) {
@@ -458,12 +455,12 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             e.printStackTrace();
         }
 
-        t1.setText(instructor);
-        t9.setText(course_code);
+        inname.setText(instructor);
+        cpassword.setText(course_code);
 
-        e3.setText(courseno);
+        cnumberText.setText(courseno);
         if(duration.equals("null")){
-            t4.setText("No Timings decided");
+            ctime.setText("No Timings decided");
         }
         else{
             // Show each weekday of the timings as a bold label
@@ -475,7 +472,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             String Friday = Thursday.replace("Friday","<b>. Friday:</b>");
             String Saturday = Friday.replace("Saturday","<b>. Saturday:</b>");
             String Sunday = Saturday.replace("Sunday","<b>. Sunday:</b>");
-            t4.setText(Html.fromHtml(Sunday));
+            ctime.setText(Html.fromHtml(Sunday));
         }
 
         BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
@@ -493,19 +490,19 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
             backgroundWorker.execute(url);
 
         }
-        BackgroundWorker backgroundWorker1 = new BackgroundWorker(ctx);
-        ConnectivityManager cn1 =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nInfo1 = cn1.getActiveNetworkInfo();
+        BackgroundWorker teachAssistWorker = new BackgroundWorker(ctx);
+        ConnectivityManager teachAssistConn =(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo teachAssistNetInfo = teachAssistConn.getActiveNetworkInfo();
 
-        if(nInfo1 != null && nInfo1.isConnected()){
+        if(teachAssistNetInfo != null && teachAssistNetInfo.isConnected()){
 
             String url = "https://courses.example/Android-Web-Services/api.php/courseteachassist";
-            backgroundWorker1.delegate = (AsyncResponse) ctx;
+            teachAssistWorker.delegate = (AsyncResponse) ctx;
             HashMap<String,String> parms = new HashMap<>();
             parms.put("course_id",session.getposition());
 
-            backgroundWorker1.data(parms);
-            backgroundWorker1.execute(url);
+            teachAssistWorker.data(parms);
+            teachAssistWorker.execute(url);
 
         }
 
@@ -551,7 +548,7 @@ public class About_course extends AppCompatActivity implements AsyncResponse {
 
     }
 
-    private void showDialog1(final String s, final String getposition, final String loginId) {
+    private void confirmRemoveTeachAssist(final String s, final String getposition, final String loginId) {
 
         new AlertDialog.Builder(About_course.this)
                 .setTitle("Confirm Remove")

@@ -56,7 +56,7 @@ public class CodeCheck extends AppCompatActivity implements AsyncResponse{
             public void onClick(View v) {
                 String code = ccode.getText().toString();
                 session.setcoursestatus(true);
-                my(code, coursePosition);
+                checkCode(code, coursePosition);
             }
         });
 
@@ -81,11 +81,11 @@ public class CodeCheck extends AppCompatActivity implements AsyncResponse{
         });
     }
 
-    public void my(String code, int position) {
+    public void checkCode(String code, int position) {
         String Json_String;
         String inst_id;
         String CountValue, data;
-        boolean st = false;
+        boolean codeMatched = false;
         // get institute id
         inst_id = session.getinstname();
         // get user courses
@@ -123,7 +123,7 @@ public class CodeCheck extends AppCompatActivity implements AsyncResponse{
                 if (array_of_values.get(position).equals(jo.getString("course_name"))) {
                     if (code.equals(jo.getString("course_code"))) {
                         session.setcoursestatus(true);
-                        st = true;
+                        codeMatched = true;
 
                         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                         SharedPreferences.Editor editor = settings.edit();
@@ -157,7 +157,7 @@ public class CodeCheck extends AppCompatActivity implements AsyncResponse{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (st != true) {
+        if (codeMatched != true) {
             Toast toast = Toast.makeText(getApplicationContext(), "Wrong Code", Toast.LENGTH_LONG);
             toast.show();
         }
@@ -173,7 +173,7 @@ public class CodeCheck extends AppCompatActivity implements AsyncResponse{
             String url = "http://app.example/Android-Web-Services/api.php/usercoursedetail";
 
             //*******************************
-            //upadate data on server
+            //fetch the user's course details
             //********************************
             backgroundWorker.delegate = this;
             HashMap<String, String> parms = new HashMap<>();
@@ -203,7 +203,7 @@ public class CodeCheck extends AppCompatActivity implements AsyncResponse{
             if(output.trim().toString().equals("1")){
                 myrun();
             }else{
-                Toast.makeText(getApplicationContext(), output, 1).show();
+                Toast.makeText(getApplicationContext(), output, Toast.LENGTH_LONG).show();
             }
         }
     }

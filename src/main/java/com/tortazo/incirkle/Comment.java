@@ -44,7 +44,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
     Session session;
     Context ctx=this;
      int position ;
-    String myid,currentDateTimeString,Json_String,filePath;
+    String discussId,currentDateTimeString,Json_String,filePath;
     private static final int FILE_SELECT_CODE=0;
     Boolean upload=false;
     boolean load=true;
@@ -69,8 +69,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
             // the list is shown newest first, so the position counts from the end
             int i=jsonArray.length()-1-position;
                 JSONObject jo = jsonArray.getJSONObject(i);
-                String dis_id = jo.getString("discuss_id");
-                myid=dis_id;
+                discussId = jo.getString("discuss_id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -87,10 +86,10 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                  "discussgetreview";
          backgroundWorker.delegate=(AsyncResponse) ctx;
          HashMap<String, String> parms = new HashMap<>();
-         parms.put("discuss_id",myid);
+         parms.put("discuss_id",discussId);
          parms.put("login_id", session.getuserid());
          backgroundWorker.data(parms);
-         backgroundWorker.execute(new String[]{url});
+         backgroundWorker.execute(url);
      }
         else {
          Toast.makeText(ctx, "Not Connected to Internet", Toast.LENGTH_SHORT).show();
@@ -121,16 +120,16 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo nInfo = conMgr.getActiveNetworkInfo();
                         if (nInfo != null && nInfo.isConnected()) {
-                            String url_regular_login = "http://api.example/Android-Web-Services/api.php/" +
+                            String url = "http://api.example/Android-Web-Services/api.php/" +
                                     "discussionreply";
                             backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<>();
-                            parms.put("discuss_id", myid);
+                            parms.put("discuss_id", discussId);
                             parms.put("login_id", session.getuserid());
                             parms.put("reply", replay.getText().toString());
                             parms.put("date", currentDateTimeString);
                             backgroundWorker.data(parms);
-                            backgroundWorker.execute(new String[]{url_regular_login});
+                            backgroundWorker.execute(url);
                             replay.setText("");
                         } else {
                             Toast.makeText(ctx, "Not Connected to Internet", Toast.LENGTH_SHORT).show();
@@ -220,7 +219,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
             new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/comments")
                     //adding the file to upload to send
                     .addFileToUpload(path, "image") //Adding file
-                    .addParameter("discuss_id",myid)
+                    .addParameter("discuss_id",discussId)
                     .addParameter("login_id",session.getuserid())
                     .addParameter("replay",replay.getText().toString())
                     .addParameter("date",currentDateTimeString) //Adding text parameter to the request
@@ -240,7 +239,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
 
                 @Override
                 public void run() {
-                    Intent i = new Intent(getApplicationContext(), com.tortazo.incirkle.Comment.class);
+                    Intent i = new Intent(getApplicationContext(), Comment.class);
                     i.putExtra("position",position);
                     startActivity(i);
                 }
@@ -278,11 +277,11 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
 
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                    DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
+                    DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
                     if(name.equals(Const.inst_name)){
                         name=name+" (Instructor)";
                     }
-                    String date1 = outputFormat.format(inputFormat.parse(input))+" @ "+outputFormat1.format(inputFormat.parse(input));
+                    String date1 = outputFormat.format(inputFormat.parse(input))+" @ "+timeFormat.format(inputFormat.parse(input));
                     Contacts2 contacts2 = new Contacts2(name, adress,date1,Json_String,img,session.getuserid(),
                             num_st,numinst,session.getusertypei(),myupvote.trim(),inupvote);
                     contactAdapter.add(contacts2);

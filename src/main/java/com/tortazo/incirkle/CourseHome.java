@@ -432,11 +432,11 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
         Grades.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent aboutcourseintent = new Intent(CourseHome.this, grade_new.class);
-                aboutcourseintent.putExtra("CourseID", session.getposition());
-                aboutcourseintent.putExtra("UserId", session.getuserid());
-                aboutcourseintent.putExtra("FacultyId", facultyId);
-                startActivity(aboutcourseintent);
+                Intent gradeintent = new Intent(CourseHome.this, grade_new.class);
+                gradeintent.putExtra("CourseID", session.getposition());
+                gradeintent.putExtra("UserId", session.getuserid());
+                gradeintent.putExtra("FacultyId", facultyId);
+                startActivity(gradeintent);
             }
         });
 
@@ -474,8 +474,8 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
             int k = 0;
             for (int count = 0; count < jsonArray.length(); count++) {
                 JSONObject jo = jsonArray.getJSONObject(count);
-                String name = jo.getString("cno");
-                String adress = jo.getString("cname");
+                String courseno = jo.getString("cno");
+                String coursename = jo.getString("cname");
                 // With no course chosen yet, the first entry's cid becomes the current course.
                 if (session.getposition().equals("")) {
                     session.setposition(jo.getString("cid"));
@@ -484,13 +484,13 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
                     // The user counts as instructor of a course when its faculty field equals the
                     // user id; the title then gets " (I)".
                     if (session.getuserid().equals(jo.getString("faculty"))) {
-                        getSupportActionBar().setTitle(adress + " (I)");
+                        getSupportActionBar().setTitle(coursename + " (I)");
                         session.setusertypei("(Instructor)");
-                        session.setcname(adress);
+                        session.setcname(coursename);
                         facultyId = jo.getString("faculty");
                     } else {
-                        getSupportActionBar().setTitle(adress);
-                        session.setcname(adress);
+                        getSupportActionBar().setTitle(coursename);
+                        session.setcname(coursename);
                         session.setusertypei("");
                         facultyId = jo.getString("faculty");
                     }
@@ -499,7 +499,7 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
                 // List text is 1-based: an entry with cno "CS101" and cname "Intro" becomes "1.
                 // CS101 Intro". Rows keep array order, which the click handler relies on when it
                 // indexes jsonArray by row position.
-                array_of_values.add(k + ". " + name + " " + adress);
+                array_of_values.add(k + ". " + courseno + " " + coursename);
             }
             ArrayAdapter<String> ad = new ArrayAdapter<String>(getBaseContext(), R.layout.support_simple_spinner_dropdown_item, array_of_values);
             clist.setAdapter(ad);
@@ -511,23 +511,23 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
                     // next creation.
                     Const.test_position = position;
                     try {
-                        JSONObject jo1 = jsonArray.getJSONObject(position);
-                        String adress = jo1.getString("cid");
-                        String usertype = jo1.getString("faculty");
+                        JSONObject jo = jsonArray.getJSONObject(position);
+                        String cid = jo.getString("cid");
+                        String faculty = jo.getString("faculty");
 
-                        courseId = jo1.getString("cid");
-                        facultyId = usertype;
+                        courseId = jo.getString("cid");
+                        facultyId = faculty;
 
-                        if (usertype.equals(session.getuserid())) {
+                        if (faculty.equals(session.getuserid())) {
                             session.setusertype("faculty");
                             session.setusertypei("(Instructor)");
-                            getSupportActionBar().setTitle(jo1.getString("cname") + " (I)");
-                            session.setcname(jo1.getString("cname"));
+                            getSupportActionBar().setTitle(jo.getString("cname") + " (I)");
+                            session.setcname(jo.getString("cname"));
                         } else {
                             session.setusertypei("");
                             session.setusertype("user");
-                            getSupportActionBar().setTitle(jo1.getString("cname"));
-                            session.setcname(jo1.getString("cname"));
+                            getSupportActionBar().setTitle(jo.getString("cname"));
+                            session.setcname(jo.getString("cname"));
                         }
                         profile.setBackgroundResource(R.drawable.profileg);
                         notification.setBackgroundResource(R.drawable.notificationg);
@@ -547,8 +547,8 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
                         fragmentTransaction.commit();
                         // The new course is stored before loading, so later timer reloads use it
                         // as well.
-                        session.setposition(adress);
-                        getdata(adress);
+                        session.setposition(cid);
+                        getdata(cid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -572,9 +572,9 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
             String Json_String1 = session.getUserdata();
             JSONObject jsonObject = new JSONObject(Json_String1);
             jsonArray = jsonObject.getJSONArray("server_responce");
-            JSONObject jo1 = jsonArray.getJSONObject(Const.test_position);
-            String usertype = jo1.getString("faculty");
-            if (usertype.equals(session.getuserid())) {
+            JSONObject jo = jsonArray.getJSONObject(Const.test_position);
+            String faculty = jo.getString("faculty");
+            if (faculty.equals(session.getuserid())) {
                 session.setusertype("faculty");
             } else {
                 session.setusertype("user");
@@ -637,7 +637,7 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
      * Requests discussion data for the course id passed in; with no flag pending, processFinish
      * treats the reply as course data.
      */
-    public void getdata(String position) {
+    public void getdata(String cid) {
         BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
@@ -645,7 +645,7 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
             String url = "https://lms.example/Android-Web-Services/api.php/discussreview";
             backgroundWorker.delegate = this;
             HashMap<String, String> parms = new HashMap<>();
-            parms.put("id", position);
+            parms.put("id", cid);
             parms.put("usr_id", session.getuserid());
             backgroundWorker.data(parms);
             backgroundWorker.settype(true);
@@ -750,8 +750,8 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
     /**
      * Single callback for every BackgroundWorker that has this activity as its delegate, so a
      * response is recognised only by its text or by which one-shot flag is pending. Branch order
-     * is the routing rule: literal replies first, then the session flags, then Gradess, and course
-     * data only as the last case.
+     * is the routing rule: the "Spam" and "Deleted" replies, the tab flags, Gradess, the profile
+     * and password flags, the "1" reply, and course data only as the last case.
      */
     @Override
     public void processFinish(String output) {

@@ -35,7 +35,7 @@ public class CourseHomeFragment extends Fragment  {
         super.onViewCreated(view, savedInstanceState);
         Session session=(Session)getActivity().getApplication();
         TextView data=(TextView)getView().findViewById(R.id.data);
-        RelativeLayout linearLayout=(RelativeLayout) getView().findViewById(R.id.mynewview);
+        RelativeLayout newviewLayout=(RelativeLayout) getView().findViewById(R.id.mynewview);
 
         String myname=session.getname()+" "+session.getlastname();
         ContactAdapter1 contactAdapter= new ContactAdapter1(getView().getContext(), R.layout.mydispad);
@@ -56,10 +56,10 @@ public class CourseHomeFragment extends Fragment  {
                 String input = jo.getString("date");
                 DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
-                String date = outputFormat.format(inputFormat.parse(input))+" @ "+ outputFormat1.format(inputFormat.parse(input));
-                String adress = jo.getString("dname");
-                String area = jo.getString("discussion");
+                DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+                String date = outputFormat.format(inputFormat.parse(input))+" @ "+ timeFormat.format(inputFormat.parse(input));
+                String dname = jo.getString("dname");
+                String discussion = jo.getString("discussion");
                 String upvotestcount=jo.getString("upvotestcount");
                 String upvotestmy=jo.getString("upvotestmy");
                 String eduupvotestmy= jo.getString("upvoteinmy");
@@ -74,7 +74,7 @@ public class CourseHomeFragment extends Fragment  {
                 Boolean pro=false;
                 if(j==0){
                     pro=true;
-                    linearLayout.setVisibility(View.GONE);
+                    newviewLayout.setVisibility(View.GONE);
                 }
                 j++;String upmy;
                 if(upvotestmy.trim().equals("1")){
@@ -83,7 +83,7 @@ public class CourseHomeFragment extends Fragment  {
                 else {
                     upmy="0";
                 }
-                Contacts1 contacts = new Contacts1(name, date,area, adress,upvotestcount,upmy,EducatorUpvote,Json_String,
+                Contacts1 contacts = new Contacts1(name, date,discussion, dname,upvotestcount,upmy,EducatorUpvote,Json_String,
                         session.getuserid(),session.getposition(),pro,session.getusertype(),myname,img,comment,favourite,
                         eduupvotestmy);
 
