@@ -89,7 +89,7 @@ public class Assignmentfg extends Fragment {
                 Const.load_once = 0;
             }
         }
-        // the list arrives through CourseHome: ASSINMENTDATA (branch 5) or assdataa (branch 3)
+        // the list arrives through CourseHome: ASSINMENTDATA or assdataa
         String Json_String = session.getASSINMENTDATA();
         if (Json_String.equals("")) {
             Json_String = session.getassdataa();
@@ -113,13 +113,13 @@ public class Assignmentfg extends Fragment {
                     String input = jo.getString("date");
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                    DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
+                    DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
-                    String datee = outputFormat.format(inputFormat.parse(input)) + " @ " + outputFormat1.format(inputFormat.parse(input));
-                    String adress = jo.getString("heading");
-                    String area = jo.getString("description");
-                    String upvotestcount = jo.getString("attachment");
-                    Contacts4 contacts = new Contacts4(name, assignment_id, datee, adress, area, upvotestcount, Json_String, "1", session.getusertypei());
+                    String datee = outputFormat.format(inputFormat.parse(input)) + " @ " + timeFormat.format(inputFormat.parse(input));
+                    String heading = jo.getString("heading");
+                    String description = jo.getString("description");
+                    String attachment = jo.getString("attachment");
+                    Contacts4 contacts = new Contacts4(name, assignment_id, datee, heading, description, attachment, Json_String, "1", session.getusertypei());
                     contactAdapter.add(contacts);
                 }
             } catch (JSONException e) {
@@ -214,13 +214,12 @@ public class Assignmentfg extends Fragment {
     }
 
     public void uploadMultipart() {
-        String path = filePath;
         try {
             String uploadId = UUID.randomUUID().toString();
 
             //Creating a multi part request
             new MultipartUploadRequest(ctx, uploadId, "http://portal.example/Android-Web-Services/api.php/assignment")
-                    .addFileToUpload(path, "image") //Adding file
+                    .addFileToUpload(filePath, "image") //Adding file
                     .addParameter("course_id", session.getposition()) //Adding text parameter to the request
                     .addParameter("assignment_creator_id", session.getuserid()) //Adding text parameter to the request
                     .addParameter("assignment_heading", titles) //Adding text parameter to the request

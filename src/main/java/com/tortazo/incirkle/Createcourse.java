@@ -21,9 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Createcourse extends AppCompatActivity implements AsyncResponse  {
-    EditText e1,e2,e3,e4,e5,e6,e7;
+    EditText courseName,classno,teachingAssistants,durationfrom,durationto,courseCode,inviteStudents;
     String instid;
-    Button b1,b2;
+    Button ccsubmit,b2;
     Session session;
     Context ctx=this;
     private Pattern pattern;
@@ -34,14 +34,14 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
         setContentView(R.layout.activity_createcourse);
         session =(Session)getApplicationContext();
         instid=session.getinstname();
-        e1=(EditText)findViewById(R.id.CourseName);
-        e2=(EditText)findViewById(R.id.classno);
-        e3=(EditText)findViewById(R.id.TeachingAssistants);
-        e4=(EditText)findViewById(R.id.Durationfrom);
-        e5=(EditText)findViewById(R.id.Durationto);
-        e6=(EditText)findViewById(R.id.CourseCode);
-        e7=(EditText)findViewById(R.id.InviteStudents);
-        b1=(Button)findViewById(R.id.ccsubmit);
+        courseName=(EditText)findViewById(R.id.CourseName);
+        classno=(EditText)findViewById(R.id.classno);
+        teachingAssistants=(EditText)findViewById(R.id.TeachingAssistants);
+        durationfrom=(EditText)findViewById(R.id.Durationfrom);
+        durationto=(EditText)findViewById(R.id.Durationto);
+        courseCode=(EditText)findViewById(R.id.CourseCode);
+        inviteStudents=(EditText)findViewById(R.id.InviteStudents);
+        ccsubmit=(Button)findViewById(R.id.ccsubmit);
         b2=(Button)findViewById(R.id.b2);
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,56 +49,56 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
                 finish();
             }
         });
-        b1.setOnClickListener(new View.OnClickListener() {
+        ccsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PATTERN = Patterns.EMAIL_ADDRESS.pattern();
-                String s = "^[\\p{L} .'-]+$";
+                String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
+                String namePattern = "^[\\p{L} .'-]+$";
                 String dateformat="[0-9._-]+-[0-9]+\\-+[0-9]+";
-                if(e1.getText().toString().equals("")) {
-                    e1.setError("Can't Blank");
-                    e1.requestFocus();
+                if(courseName.getText().toString().equals("")) {
+                    courseName.setError("Can't Blank");
+                    courseName.requestFocus();
                 }
-                else if(!(e1.getText().toString().matches(s))){
-                    e1.setError("Name must have character");
-                    e1.requestFocus();
+                else if(!(courseName.getText().toString().matches(namePattern))){
+                    courseName.setError("Name must have character");
+                    courseName.requestFocus();
                 }
-                else if(e2.getText().toString().equals("")) {
-                    e2.setError("Can't Blank");
-                    e2.requestFocus();
+                else if(classno.getText().toString().equals("")) {
+                    classno.setError("Can't Blank");
+                    classno.requestFocus();
                 }
-                else if(e3.getText().toString().equals("")) {
-                    e3.setError("Can't Blank");
-                    e3.requestFocus();
-                }else if(!e3.getText().toString().matches(PATTERN)) {
-                    e3.setError("Please enter valid email address.");
-                }
-
-                else if(e4.getText().toString().equals("")) {
-                    e4.setError("Can't Blank");
-                    e4.requestFocus();
-                }
-                else if(!e4.getText().toString().matches(dateformat)) {
-                    e4.setError("YYYY-MM-DD");
-                    e4.requestFocus();
+                else if(teachingAssistants.getText().toString().equals("")) {
+                    teachingAssistants.setError("Can't Blank");
+                    teachingAssistants.requestFocus();
+                }else if(!teachingAssistants.getText().toString().matches(emailPattern)) {
+                    teachingAssistants.setError("Please enter valid email address.");
                 }
 
-
-                else if(e5.getText().toString().equals("")) {
-                    e5.setError("Can't Blank");
-                    e5.requestFocus();
+                else if(durationfrom.getText().toString().equals("")) {
+                    durationfrom.setError("Can't Blank");
+                    durationfrom.requestFocus();
                 }
-                else if(e6.getText().toString().equals("")){
-                    e6.setError("Can't Blank");
-                    e6.requestFocus();
-                }
-                else if(e7.getText().toString().equals("")){
-                    e7.setError("Can't Blank");
-                    e7.requestFocus();
+                else if(!durationfrom.getText().toString().matches(dateformat)) {
+                    durationfrom.setError("YYYY-MM-DD");
+                    durationfrom.requestFocus();
                 }
 
-                else if(!(e7.getText().toString().matches(PATTERN))) {
-                    e7.setError("Please enter valid email address.");
+
+                else if(durationto.getText().toString().equals("")) {
+                    durationto.setError("Can't Blank");
+                    durationto.requestFocus();
+                }
+                else if(courseCode.getText().toString().equals("")){
+                    courseCode.setError("Can't Blank");
+                    courseCode.requestFocus();
+                }
+                else if(inviteStudents.getText().toString().equals("")){
+                    inviteStudents.setError("Can't Blank");
+                    inviteStudents.requestFocus();
+                }
+
+                else if(!(inviteStudents.getText().toString().matches(emailPattern))) {
+                    inviteStudents.setError("Please enter valid email address.");
                 }
                 else {
 
@@ -106,21 +106,21 @@ public class Createcourse extends AppCompatActivity implements AsyncResponse  {
                     ConnectivityManager conMgr = (ConnectivityManager)   getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo nInfo = conMgr.getActiveNetworkInfo();
                     if (nInfo != null && nInfo.isConnected()) {
-                        String url_regular_login = "https://api.example/Android-Web-Services/api.php/" +
+                        String url = "https://api.example/Android-Web-Services/api.php/" +
                                 "insertdata";
                         backgroundWorker.delegate=(AsyncResponse) ctx;
                         HashMap<String,String> parms=new HashMap<>();
-                        parms.put("course_code",e6.getText().toString());
-                        parms.put("courseno", e2.getText().toString());
-                        parms.put("course_name",e1.getText().toString());
+                        parms.put("course_code",courseCode.getText().toString());
+                        parms.put("courseno", classno.getText().toString());
+                        parms.put("course_name",courseName.getText().toString());
                         parms.put("institute_id",session.getinstname());
                         parms.put("faculty", session.getuserid());
-                        parms.put("dur_from", e4.getText().toString());
-                        parms.put("dur_to", e5.getText().toString());
-                        parms.put("teach_assist",session.getEmail()+","+e3.getText().toString());
-                        parms.put("invite_stud",e7.getText().toString());
+                        parms.put("dur_from", durationfrom.getText().toString());
+                        parms.put("dur_to", durationto.getText().toString());
+                        parms.put("teach_assist",session.getEmail()+","+teachingAssistants.getText().toString());
+                        parms.put("invite_stud",inviteStudents.getText().toString());
                         backgroundWorker.data(parms);
-                        backgroundWorker.execute(new String[]{url_regular_login});
+                        backgroundWorker.execute(url);
 
 
                     }

@@ -42,7 +42,7 @@ public class Createinstitute extends Fragment  {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final AutoCompleteTextView inst = (AutoCompleteTextView) getView().findViewById(R.id.cityauto);
+        final AutoCompleteTextView cityauto = (AutoCompleteTextView) getView().findViewById(R.id.cityauto);
         final Spinner contry = (Spinner) getView().findViewById(R.id.contry);
         final EditText insname = (EditText) getView().findViewById(R.id.insname);
         Button button=(Button)getView().findViewById(R.id.submit);
@@ -77,7 +77,7 @@ public class Createinstitute extends Fragment  {
             }
         };
         contry.setAdapter(adapter);
-        inst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cityauto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -87,9 +87,9 @@ public class Createinstitute extends Fragment  {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(inst.getText().toString().equals("")){
-                    inst.setError("Can't Blank");
-                    inst.requestFocus();
+                if(cityauto.getText().toString().equals("")){
+                    cityauto.setError("Can't Blank");
+                    cityauto.requestFocus();
                 }else if(insname.getText().toString().equals("")){
                     insname.setError("Can't Blank");
                     insname.requestFocus();
@@ -101,7 +101,7 @@ public class Createinstitute extends Fragment  {
                     String url = "http://app.example/Android-Web-Services/api.php/createinstitute";
                     backgroundWorker.delegate = (AsyncResponse) getContext();
                     HashMap<String, String> parms = new HashMap<String, String>();
-                    parms.put("city", inst.getText().toString());
+                    parms.put("city", cityauto.getText().toString());
                     parms.put("institute_name", insname.getText().toString());
                     parms.put("country", contry.getSelectedItem().toString());
                     backgroundWorker.data(parms);

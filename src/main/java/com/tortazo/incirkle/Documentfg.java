@@ -115,18 +115,18 @@ public class Documentfg extends Fragment {
                 for(int k=0,count=jsonArray.length()-1;count>=0;count--,k++){
                     jo = jsonArray.getJSONObject(count);
                     String name=jo.getString("fitsrname") + " " + jo.getString("lastname");
-                    String activities_id=jo.getString("document_id");
+                    String document_id=jo.getString("document_id");
                     String input=jo.getString("date");
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                    DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
+                    DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
-                    String datee=outputFormat.format(inputFormat.parse(input))+" @ "+outputFormat1.format(inputFormat.parse(input));
-                    String adress=jo.getString("heading");
-                    String area=jo.getString("description");
-                    String upvotestcount=jo.getString("attachment");
+                    String datee=outputFormat.format(inputFormat.parse(input))+" @ "+timeFormat.format(inputFormat.parse(input));
+                    String heading=jo.getString("heading");
+                    String description=jo.getString("description");
+                    String attachment=jo.getString("attachment");
                     Const.tab_name="document_id";
-                    Contacts4 contacts = new Contacts4(name,activities_id,datee,adress,area,upvotestcount,Json_String,"0",session.getusertypei());
+                    Contacts4 contacts = new Contacts4(name,document_id,datee,heading,description,attachment,Json_String,"0",session.getusertypei());
                     contactAdapter.add(contacts);
                 }
             } catch (JSONException e) {
@@ -189,7 +189,7 @@ public class Documentfg extends Fragment {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), FILE_SELECT_CODE);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(getContext(), "Please install a File Manager.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -244,13 +244,12 @@ public class Documentfg extends Fragment {
     }
     public void uploadMultipart() {
         Session session=(Session)getActivity().getApplication();
-        String path=filePath;
         try {
             String uploadId = UUID.randomUUID().toString();
 
             //Creating a multi part request
             new MultipartUploadRequest(getContext(), uploadId, "http://app.example/Android-Web-Services/api.php/documents")
-                    .addFileToUpload(path, "image") //Adding file
+                    .addFileToUpload(filePath, "image") //Adding file
                     .addParameter("course_id", session.getposition()) //Adding text parameter to the request
                     .addParameter("assignment_creator_id", session.getuserid()) //Adding text parameter to the request
                     .addParameter("assignment_heading", titles) //Adding text parameter to the request

@@ -36,7 +36,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
     EditText mytitle;
 
     Button post;
-    String idmy, uid;
+    String idmy, courseId;
     Context ctx = this;
     String currentDateTimeString, dis, titles, dis_id;
     String filePath;
@@ -94,7 +94,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
 
         idmy = session.getuserid();
-        uid = session.getposition();
+        courseId = session.getposition();
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                         if (nInfo != null && nInfo.isConnected()) {
                             String urls = "http://api.example/Android-Web-Services/api.php/editpost";
-                            backgroundWorker.delegate = (AsyncResponse) Editmessage.this.ctx;
+                            backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<String, String>();
                             parms.put("discuss_id", dis_id);
                             parms.put("discuss_name", titles);
@@ -138,7 +138,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                         if (nInfo != null && nInfo.isConnected()) {
                             String urls = "http://api.example/Android-Web-Services/api.php/editactivity";
-                            backgroundWorker.delegate = (AsyncResponse) Editmessage.this.ctx;
+                            backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<String, String>();
                             parms.put("activity_id", dis_id);
                             parms.put("activity_des", dis);
@@ -160,7 +160,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                         if (nInfo != null && nInfo.isConnected()) {
                             String urls = "http://api.example/Android-Web-Services/api.php/editcomment";
-                            backgroundWorker.delegate = (AsyncResponse) Editmessage.this.ctx;
+                            backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<String, String>();
                             parms.put("comment_id", dis_id);
                             parms.put("comment", dis);
@@ -183,7 +183,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                         if (nInfo != null && nInfo.isConnected()) {
                             String urls = "http://api.example/Android-Web-Services/api.php/editassignment";
-                            backgroundWorker.delegate = (AsyncResponse) Editmessage.this.ctx;
+                            backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<String, String>();
                             parms.put("assignment_id", dis_id);
                             parms.put("assign_names", titles);
@@ -206,7 +206,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                         if (nInfo != null && nInfo.isConnected()) {
                             String urls = "http://api.example/Android-Web-Services/api.php/editdocument";
-                            backgroundWorker.delegate = (AsyncResponse) Editmessage.this.ctx;
+                            backgroundWorker.delegate = (AsyncResponse) ctx;
                             HashMap<String, String> parms = new HashMap<String, String>();
                             parms.put("document_id", dis_id);
                             parms.put("doc_names", titles);
@@ -294,14 +294,13 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
     }
 
     public void uploadMultipart() {
-        String path = filePath;
         if (Const.edit_edit.equals("forum")) {
             try {
                 String uploadId = UUID.randomUUID().toString();
 
                 //Creating a multi part request
                 new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/editpost")
-                        .addFileToUpload(path, "file") //Adding file
+                        .addFileToUpload(filePath, "file") //Adding file
                         .addParameter("discuss_id", dis_id) //Adding text parameter to the request
                         .addParameter("discuss_name", titles)
                         .addParameter("discussion", dis)
@@ -320,7 +319,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                 //Creating a multi part request
                 new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/editactivity")
-                        .addFileToUpload(path, "file") //Adding file
+                        .addFileToUpload(filePath, "file") //Adding file
                         .addParameter("activity_id", dis_id) //Adding text parameter to the request
                         .addParameter("activity_des", dis)
                         .addParameter("date", currentDateTimeString)
@@ -338,7 +337,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                 //Creating a multi part request
                 new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/editcomment")
-                        .addFileToUpload(path, "file") //Adding file
+                        .addFileToUpload(filePath, "file") //Adding file
                         .addParameter("comment_id", dis_id) //Adding text parameter to the request
                         .addParameter("comment", dis)
                         .addParameter("date", currentDateTimeString)
@@ -357,7 +356,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                 //Creating a multi part request
                 new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/editassignment")
-                        .addFileToUpload(path, "file") //Adding file
+                        .addFileToUpload(filePath, "file") //Adding file
                         .addParameter("assignment_id", dis_id) //Adding text parameter to the request
                         .addParameter("assign_names", titles)
                         .addParameter("assign_dis", dis)
@@ -375,7 +374,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
 
                 //Creating a multi part request
                 new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/editdocument")
-                        .addFileToUpload(path, "file") //Adding file
+                        .addFileToUpload(filePath, "file") //Adding file
                         .addParameter("document_id", dis_id) //Adding text parameter to the request
                         .addParameter("doc_names", titles)
                         .addParameter("docs", dis)

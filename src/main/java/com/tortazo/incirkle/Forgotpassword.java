@@ -36,12 +36,12 @@ public class Forgotpassword extends AppCompatActivity implements AsyncResponse{
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String get_edit=editText.getText().toString();
-                if (get_edit.equalsIgnoreCase(""))
+                String email=editText.getText().toString();
+                if (email.equalsIgnoreCase(""))
                 {
                     editText.setError("Please enter email address.");
                 }
-                else if (!get_edit.matches(emailPattern))
+                else if (!email.matches(emailPattern))
                 {
                     editText.setError("Please enter valid email address.");
                 }
@@ -54,9 +54,9 @@ public class Forgotpassword extends AppCompatActivity implements AsyncResponse{
 
                     if (nInfo != null && nInfo.isConnected()) {
                         String urls = "https://api.example/Android-Web-Services/api.php/forgotpassword";
-                        backgroundWorker.delegate = (AsyncResponse) Forgotpassword.this.ctx;
+                        backgroundWorker.delegate = (AsyncResponse) ctx;
                         HashMap<String, String> parms = new HashMap<String, String>();
-                        parms.put("emailid", get_edit);
+                        parms.put("emailid", email);
                         backgroundWorker.data(parms);
                         backgroundWorker.execute(urls);
                     } else {

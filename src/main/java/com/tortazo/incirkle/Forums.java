@@ -136,16 +136,16 @@ public class Forums extends Fragment {
                     String input = jo.getString("date");
                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                    DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
+                    DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
                     String datee = outputFormat.format(inputFormat.parse(input)) + " @ "
-                            + outputFormat1.format(inputFormat.parse(input));
-                    String adress = jo.getString("heading");
-                    String area = jo.getString("description");
-                    String upvotestcount = jo.getString("attachment");
+                            + timeFormat.format(inputFormat.parse(input));
+                    String heading = jo.getString("heading");
+                    String description = jo.getString("description");
+                    String attachment = jo.getString("attachment");
 
                     Const.tab_name = "activities_id";
 
-                    Contacts4 contacts = new Contacts4(name, activities_id, datee, adress, area, upvotestcount, Json_String, "0", session.getusertypei());
+                    Contacts4 contacts = new Contacts4(name, activities_id, datee, heading, description, attachment, Json_String, "0", session.getusertypei());
                     contactAdapter.add(contacts);
                     count--;
 
@@ -300,11 +300,10 @@ public class Forums extends Fragment {
 
     public void uploadMultipart() {
         Session session = (Session) getActivity().getApplication();
-        String path = filePath;
         try {
             String uploadId = UUID.randomUUID().toString();
             new MultipartUploadRequest(getContext(), uploadId, "http://portal.example/Android-Web-Services/api.php/activities")
-                    .addFileToUpload(path, "image")
+                    .addFileToUpload(filePath, "image")
                     .addParameter("course_id", session.getposition())
                     .addParameter("assignment_creator_id", session.getuserid())
                     .addParameter("assignment_heading", titles)

@@ -27,19 +27,19 @@ public class Gradesfg extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView t1 = (TextView) getView().findViewById(R.id.gname);
-        TextView t2 = (TextView) getView().findViewById(R.id.gmarks);
-        TextView t3 = (TextView) getView().findViewById(R.id.ggrades);
+        TextView gname = (TextView) getView().findViewById(R.id.gname);
+        TextView gmarks = (TextView) getView().findViewById(R.id.gmarks);
+        TextView ggrades = (TextView) getView().findViewById(R.id.ggrades);
 
         Session session = (Session) getActivity().getApplication();
 
 
-        t1.setText(session.getname()+" "+session.getlastname());
+        gname.setText(session.getname()+" "+session.getlastname());
 
         String total="",grades="";
 
-        t2.setText("0");
-        t3.setText("0");
+        gmarks.setText("0");
+        ggrades.setText("0");
 
         if(!session.getGrades().trim().equals(""))
         {
@@ -61,8 +61,8 @@ public class Gradesfg extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-            t2.setText(total);
-            t3.setText(grades);
+            gmarks.setText(total);
+            ggrades.setText(grades);
         }
     }
 }
