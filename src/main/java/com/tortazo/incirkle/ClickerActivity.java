@@ -208,7 +208,7 @@ public class ClickerActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.add_question_linear_layout:
 
-                String question, choices, selectedRadio;
+                String question, choices, option;
                 int choise;
 
                 question = quesEdtTxt.getText().toString();
@@ -235,9 +235,9 @@ public class ClickerActivity extends AppCompatActivity implements View.OnClickLi
                     radioTypeButton = findViewById(selectedId);
 
                     if (radioTypeButton.getText().equals("True or False")) {
-                        selectedRadio = "T";
+                        option = "T";
                     } else {
-                        selectedRadio = choices;
+                        option = choices;
                     }
 
                     if (question.equals("")) {
@@ -245,7 +245,7 @@ public class ClickerActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     // execute webservice to add question
-                    new AddQuestionWS(ClickerActivity.this, new AddQuestionHandler(), question, selectedRadio, loginId, courseId).execute();
+                    new AddQuestionWS(ClickerActivity.this, new AddQuestionHandler(), question, option, loginId, courseId).execute();
 
                     list.clear();
                 }
@@ -274,16 +274,16 @@ public class ClickerActivity extends AppCompatActivity implements View.OnClickLi
                     radioTypeButton = (RadioButton) findViewById(selectedId);
 
                     if (radioTypeButton.getText().equals("True or False")) {
-                        selectedRadio = "T";
+                        option = "T";
                     } else {
-                        selectedRadio = choices;
+                        option = choices;
                     }
 
                     if (question.equals("")) {
                         question = String.valueOf(index);
                     }
 
-                    new AddQuestionWS(ClickerActivity.this, new AddQuestionHandler(), question, selectedRadio, loginId, courseId).execute();
+                    new AddQuestionWS(ClickerActivity.this, new AddQuestionHandler(), question, option, loginId, courseId).execute();
 
                     list.clear();
                     Intent resultIntent = new Intent(ClickerActivity.this, PieChartActivity.class);

@@ -41,7 +41,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
 
     String Json_String;
     String email;
-    String password;
+    String googleId;
     private Button btnSignIn;
     private Button btn_login;
     private ProgressDialog mProgressDialog;
@@ -54,8 +54,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
     RadioButton radioSexButton;
     private RadioGroup radioSexGroup;
     int position;
-    JSONObject jsonObject1;
-    JSONArray jsonArray1;
+    JSONObject jsonObject;
+    JSONArray jsonArray;
     Session session;
     public static final String Name = "nameKey";
     public static final String lastname = "lastname";
@@ -160,11 +160,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
             String personName = acct.getGivenName();
             String Lastname = acct.getFamilyName();
             email = acct.getEmail();
-            password = acct.getId();
+            googleId = acct.getId();
             session.setName(personName);
             session.setlastname(Lastname);
             session.setEmail(email);
-            session.setgoogleid(password);
+            session.setgoogleid(googleId);
             updateUI(true);
         } else {
             updateUI(false);
@@ -262,7 +262,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
                 backgroundWorker.delegate = (AsyncResponse) ctx;
                 final HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put("emailid",email);
-                parms.put("password",password);
+                parms.put("password",googleId);
 
                 backgroundWorker.data(parms);
                 backgroundWorker.execute(url);
@@ -346,11 +346,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener , G
 if(getdata){
     Json_String =output;
     try {
-        jsonObject1 = new JSONObject(Json_String);
-        jsonArray1 = jsonObject1.getJSONArray("server_responce");
-        if (jsonArray1!=null){
+        jsonObject = new JSONObject(Json_String);
+        jsonArray = jsonObject.getJSONArray("server_responce");
+        if (jsonArray!=null){
 
-            JSONObject jo1 = jsonArray1.getJSONObject(0);
+            JSONObject jo = jsonArray.getJSONObject(0);
 
             SharedPreferences settings = Login.this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
@@ -401,12 +401,12 @@ if(getdata){
             Json_String =output;
             try {
 
-                jsonObject1 = new JSONObject(Json_String);
-                jsonArray1 = jsonObject1.getJSONArray("server_responce");
+                jsonObject = new JSONObject(Json_String);
+                jsonArray = jsonObject.getJSONArray("server_responce");
 
 
-                JSONObject jo1 = jsonArray1.getJSONObject(0);
-                session.setuserid(jo1.getString("id"));
+                JSONObject jo = jsonArray.getJSONObject(0);
+                session.setuserid(jo.getString("id"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -428,18 +428,18 @@ if(getdata){
                 Json_String =output;
                 try {
 
-                    jsonObject1 = new JSONObject(Json_String);
-                    jsonArray1 = jsonObject1.getJSONArray("server_responce");
-                    if(jsonArray1!=null){
-                        JSONObject jo1 = jsonArray1.getJSONObject(0);
-                        session.setName(jo1.getString("fitsrname"));
-                        session.setlastname(jo1.getString("lastname"));
-                        session.setEmail(jo1.getString("user_email"));
-                        session.setuserid(jo1.getString("id"));
+                    jsonObject = new JSONObject(Json_String);
+                    jsonArray = jsonObject.getJSONArray("server_responce");
+                    if(jsonArray!=null){
+                        JSONObject jo = jsonArray.getJSONObject(0);
+                        session.setName(jo.getString("fitsrname"));
+                        session.setlastname(jo.getString("lastname"));
+                        session.setEmail(jo.getString("user_email"));
+                        session.setuserid(jo.getString("id"));
 
-                        if(jo1.getString("user_status").equals("0")){
+                        if(jo.getString("user_status").equals("0")){
                             Toast.makeText(getApplicationContext(), "Please verify your email id.", Toast.LENGTH_LONG).show();
-                            Toast.makeText(getApplicationContext(), "Check spam folder of ("+jo1.getString("user_email")+")", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), "Check spam folder of ("+jo.getString("user_email")+")", Toast.LENGTH_LONG).show();
 
                             getdata=false;
                             session.setRegisterstatus(false);
@@ -491,7 +491,7 @@ if(getdata){
         NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
         if (nInfo != null && nInfo.isConnected()) {
             String url = "https://app.example/Android-Web-Services/api.php/usercoursedetail";
-            backgroundWorker.delegate = (AsyncResponse) this;
+            backgroundWorker.delegate = this;
             final HashMap<String, String> parms = new HashMap<String, String>();
             parms.put("id", session.getEmail());
             parms.put("login_id", session.getuserid());

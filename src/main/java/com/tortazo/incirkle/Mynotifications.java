@@ -32,7 +32,7 @@ public class Mynotifications extends AppCompatActivity implements AsyncResponse 
     JSONArray jsonArray;
     JSONObject jo;
     Session session;
-    Boolean get = false;
+    Boolean notificationPending = false;
 
 
     @Override
@@ -42,7 +42,7 @@ public class Mynotifications extends AppCompatActivity implements AsyncResponse 
         session = (Session) getApplicationContext();
         getSupportActionBar().setTitle("Notifications");
 
-        get = true;
+        notificationPending = true;
 
         BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(ctx.CONNECTIVITY_SERVICE);
@@ -63,10 +63,10 @@ public class Mynotifications extends AppCompatActivity implements AsyncResponse 
     @Override
     public void processFinish(String output) {
 
-        if (get) {
+        if (notificationPending) {
 
             myrun();
-            get = false;
+            notificationPending = false;
             Json_String = output;
             commentadapter();
         }
@@ -101,14 +101,14 @@ public class Mynotifications extends AppCompatActivity implements AsyncResponse 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String email1 = "";
+                    String courseId = "";
                     try {
-                        email1 = jsonArray.getJSONObject(position).getString("course_id");
+                        courseId = jsonArray.getJSONObject(position).getString("course_id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    session.setposition(email1);
+                    session.setposition(courseId);
                     Intent i = new Intent(getApplicationContext(), CourseHome.class);
                     startActivity(i);
                     finish();

@@ -36,8 +36,8 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
     EditText mytitle;
     String dis;
     String titles;
-    String idmy;
-    String uid;
+    String userId;
+    String courseId;
     Bitmap bitmap;
     Boolean upload=false;
     String filePath;
@@ -58,8 +58,8 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
         postbrowse=(Button)findViewById(R.id.postbrowse);
         session=(Session)getApplicationContext();
         name.setText(session.getname()+" "+session.getlastname());
-        idmy=session.getuserid();
-        uid=session.getposition();
+        userId=session.getuserid();
+        courseId=session.getposition();
         post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,8 +93,8 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
                             backgroundWorker.delegate = (AsyncResponse) ctx;
 
                             HashMap<String, String> parms = new HashMap<String, String>();
-                            parms.put("course_id", uid);
-                            parms.put("login_id", idmy);
+                            parms.put("course_id", courseId);
+                            parms.put("login_id", userId);
                             parms.put("discuss_name", titles);
                             parms.put("discussion", dis);
                             parms.put("date", currentDateTimeString);
@@ -133,7 +133,7 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
             startActivityForResult(
                     Intent.createChooser(intent, "Select a File to Upload"),
                     FILE_SELECT_CODE);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
 
         }
     }
@@ -188,11 +188,10 @@ public class Postmessage extends AppCompatActivity implements AsyncResponse {
         return null;
     }
     public void uploadMultipart() {
-        final String path=filePath;
         try {
             String uploadId = UUID.randomUUID().toString();
             new MultipartUploadRequest(getApplicationContext(), uploadId, "http://api.example/Android-Web-Services/api.php/uploaddata")
-                    .addFileToUpload(path, "image") //Adding file
+                    .addFileToUpload(filePath, "image") //Adding file
                     .addParameter("course_id", session.getposition())
                     .addParameter("assignment_creator_id", session.getuserid())
                     .addParameter("assignment_heading",titles)//Adding text parameter to the request

@@ -28,8 +28,8 @@ public class Register extends AppCompatActivity implements AsyncResponse {
     EditText name;
     EditText lastname;
     EditText email;
+    EditText confirmemail;
     EditText password;
-    EditText confirmpassword;
     TextView textView;
     Context ctx  = this;
     Session session;
@@ -44,14 +44,14 @@ public class Register extends AppCompatActivity implements AsyncResponse {
         name=(EditText)findViewById(R.id.uname);
         lastname=(EditText)findViewById(R.id.lname);
         email=(EditText)findViewById(R.id.uemail);
-        password=(EditText)findViewById(R.id.upass);
-        confirmpassword=(EditText)findViewById(R.id.ucpass);
+        confirmemail=(EditText)findViewById(R.id.upass);
+        password=(EditText)findViewById(R.id.ucpass);
         if(session.getgooglestatus())
         {
             name.setText(session.getname());
             lastname.setText(session.getlastname());
             email.setText(session.getEmail());
-            password.setText(session.getEmail());
+            confirmemail.setText(session.getEmail());
 
         }
     }
@@ -59,13 +59,13 @@ public class Register extends AppCompatActivity implements AsyncResponse {
     public void Register(View v)
     {
         String gender = null;
-        boolean genterst=false;
+        boolean genderselected=false;
         try {
             radioSexGroup = (RadioGroup) findViewById(R.id.rgroup);
             int selectedId = radioSexGroup.getCheckedRadioButtonId();
             radioSexButton = (RadioButton) findViewById(selectedId);
             gender=radioSexButton.getText().toString();
-            genterst=true;
+            genderselected=true;
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Please select gender", Toast.LENGTH_LONG).show();
         }
@@ -74,8 +74,8 @@ public class Register extends AppCompatActivity implements AsyncResponse {
       String uname=name.getText().toString();
       String ulastname=lastname.getText().toString();
       String uemail=email.getEditableText().toString();
+      String uconfEmail=confirmemail.getText().toString();
       String upassword=password.getText().toString();
-      String uconfPass=confirmpassword.getText().toString();
        session.setName(uname);
        session.setlastname(ulastname);
        session.setEmail(uemail);
@@ -84,16 +84,16 @@ public class Register extends AppCompatActivity implements AsyncResponse {
         else if (ulastname.equalsIgnoreCase("")) {lastname.setError("Please enter your last name");}
         else if (uemail.equalsIgnoreCase("")) {email.setError("Please enter email address.");}
         else if (!uemail.matches(emailPattern)) {email.setError("Please enter valid email address.");}
-        else if (!upassword.matches(emailPattern)) {password.setError("Please enter valid email address.");}
-        else if (uconfPass.equalsIgnoreCase("")) {confirmpassword.setError("Please enter  password.");}
+        else if (!uconfEmail.matches(emailPattern)) {confirmemail.setError("Please enter valid email address.");}
+        else if (upassword.equalsIgnoreCase("")) {password.setError("Please enter  password.");}
 
-        else if (confirmpassword.getEditableText().toString().length() < 6) {
-            confirmpassword.setError("Password Must Be Minimum 6 Characters");
-        } else if(!upassword.equals(uemail)){
-            password.setError("Email and Re enterd email  should be same.");
+        else if (password.getEditableText().toString().length() < 6) {
+            password.setError("Password Must Be Minimum 6 Characters");
+        } else if(!uconfEmail.equals(uemail)){
+            confirmemail.setError("Email and Re enterd email  should be same.");
         }
 
-else if(genterst) {
+else if(genderselected) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             currentDateTimeString = sdf.format(new Date());
             BackgroundWorker backgroundWorker = new BackgroundWorker(ctx);
@@ -101,10 +101,10 @@ else if(genterst) {
             NetworkInfo nInfo = connectManager.getActiveNetworkInfo();
             if (nInfo != null && nInfo.isConnected()) {
                 String url = "https://api.example/Android-Web-Services/api.php/register";
-                backgroundWorker.delegate = (AsyncResponse) this;
+                backgroundWorker.delegate = this;
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put("emailid", email.getText().toString());
-                parms.put("reg_password", confirmpassword.getText().toString());
+                parms.put("reg_password", password.getText().toString());
                 parms.put("first_name", name.getText().toString());
                 parms.put("gender", gender.toString());
                 parms.put("lastname", lastname.getText().toString());

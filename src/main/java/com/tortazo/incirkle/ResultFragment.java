@@ -103,7 +103,7 @@ public class ResultFragment extends Fragment {
         answer_array = obj.getAnswer();
         que_desc.setText(obj.getClicker_question());
 
-        int ans_addition = 0;
+        int ans_total = 0;
 
         int remain = questionLists.size() - (mCurrentPage + 1);
 
@@ -119,15 +119,15 @@ public class ResultFragment extends Fragment {
             answer_id = Integer.parseInt(answer_data.getAnswer_id());
             String ans_count_string = answer_data.getAns_count();
             ans_count = Integer.parseInt(ans_count_string);
-            ans_addition += ans_count;
+            ans_total += ans_count;
         }
 
-        if (ans_addition == 0) {
+        if (ans_total == 0) {
             entries.add(new Entry(100, 0));
 
             labels.add("% " + "Not attended.");
 
-            PieDataSet dataset = new PieDataSet(entries, "No Students: " + ans_addition);
+            PieDataSet dataset = new PieDataSet(entries, "No Students: " + ans_total);
             int[] COLORS = new int[]{Color.rgb(255, 140, 0),};
             data = new PieData(labels, dataset);
 
@@ -139,13 +139,13 @@ public class ResultFragment extends Fragment {
                 String ans_count_string = answer_data.getAns_count();
                 ans_count = Integer.parseInt(ans_count_string);
                 String answer_desc = answer_data.getAnswer_description();
-                ans_res = (ans_count * 100f) / ans_addition;
+                ans_res = (ans_count * 100f) / ans_total;
                 entries.add(new Entry(ans_res, (i)));
                 labels.add("% " + answer_desc);
 
             }
 
-            PieDataSet dataset = new PieDataSet(entries, ans_addition + " Students answered");
+            PieDataSet dataset = new PieDataSet(entries, ans_total + " Students answered");
             int[] COLORS = new int[]{
                     Color.rgb(52, 101, 170),
                     Color.rgb(242, 183, 1),

@@ -19,8 +19,8 @@ public class Splash extends AppCompatActivity implements AsyncResponse {
     Context ctx = this;
     Boolean institute = true;
     Boolean contry = true;
-    Boolean setCity = true;
-    Boolean setCourses = true;
+    Boolean cityPending = true;
+    Boolean coursesPending = true;
     Boolean login = false;
     Session session;
 
@@ -100,15 +100,15 @@ public class Splash extends AppCompatActivity implements AsyncResponse {
             session.setcountry(output);
             contry=false;
             getCountry();
-        }else if(setCity){
+        }else if(cityPending){
             session.setCity(output);
-            setCity = false;
+            cityPending = false;
             getCountry();
-        }else if(setCourses)
+        }else if(coursesPending)
         {
             session.setcourcedata(output);
             session.setCourses(output);
-            setCourses = false;
+            coursesPending = false;
             getCountry();
         }else {
             if(session.getStatus())
@@ -157,11 +157,11 @@ public class Splash extends AppCompatActivity implements AsyncResponse {
                  url = "http://service.example/Android-Web-Services/api.php/country";
 
             }
-            else if(setCity)
+            else if(cityPending)
             {
                  url = "http://service.example/Android-Web-Services/api.php/city";
             }
-            else if(setCourses)
+            else if(coursesPending)
             {
                  url = "http://service.example/Android-Web-Services/api.php/Courses";
             }else

@@ -41,12 +41,12 @@ import org.json.JSONObject;
 
 public class SubmitAssinment extends AppCompatActivity implements AsyncResponse {
     Session session;
-    String cid;
+    String assignmentId;
     LinearLayout linearLayout;
     LinearLayout topview;
     EditText link;
     Boolean upload=false;
-    String submit;
+    String submittedAssignmentId;
     Thread timere;
     String titles;
     String dis;
@@ -58,7 +58,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
     private final int SELECT_PHOTO=1;
     public SubmitAssinment()
     {
-        submit="";
+        submittedAssignmentId="";
     }
     Context ctx = this;
     @Override
@@ -66,7 +66,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_assinment);
         session=(Session)getApplicationContext();
-        cid=""+getIntent().getExtras().getString("v1");
+        assignmentId=""+getIntent().getExtras().getString("v1");
         sdbrowse=(Button)findViewById(R.id.sdbrowse);
         sdpost=(Button) findViewById(R.id.sdpost);
         link=(EditText)findViewById(R.id.link);
@@ -99,7 +99,6 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
     {
         if( session.getusertypei().equals("(Instructor)")) {
             BackgroundWorker backgroundWorker = new BackgroundWorker(this.ctx);
-            Context ctx = this.ctx;
             ConnectivityManager connMgr = (ConnectivityManager)
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = connMgr.getActiveNetworkInfo();
@@ -107,7 +106,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
                 String url = "http://api.example/Android-Web-Services/api.php/getaassignment";
                 backgroundWorker.delegate = (AsyncResponse) this.ctx;
                 HashMap<String, String> parms = new HashMap<>();
-                parms.put("assignment_id", cid);
+                parms.put("assignment_id", assignmentId);
                 parms.put("course_id", session.getposition());
                 parms.put("student_id", session.getuserid());
                 backgroundWorker.data(parms);
@@ -122,7 +121,6 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
         else
         {
             BackgroundWorker backgroundWorker = new BackgroundWorker(this.ctx);
-            Context ctx = this.ctx;
             ConnectivityManager connMgr = (ConnectivityManager)
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = connMgr.getActiveNetworkInfo();
@@ -130,7 +128,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
                 String url = "http://api.example/Android-Web-Services/api.php/getstdassignment";
                 backgroundWorker.delegate = (AsyncResponse) this.ctx;
                 HashMap<String, String> parms = new HashMap<>();
-                parms.put("assignment_id", cid);
+                parms.put("assignment_id", assignmentId);
                 parms.put("course_id", session.getposition());
                 parms.put("student_id", session.getuserid());
                 backgroundWorker.data(parms);
@@ -145,7 +143,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
     }
     private void commentadapter(String json_string) {
         ContactAdapter6 adapter = new ContactAdapter6(ctx, R.layout.myreplay);
-        String name, datee, message;
+        String name, datee, fileName;
         JSONObject jsonObject;
         JSONArray jsonArray;
         ListView listView = (ListView) findViewById(R.id.asslist);
@@ -156,22 +154,22 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
             while (count < jsonArray.length()) {
                 JSONObject jo = jsonArray.getJSONObject(count);
                 name = jo.getString("fitsrname") + " " + jo.getString("lastname");
-                message= jo.getString("submitted_assignment_file");
+                fileName= jo.getString("submitted_assignment_file");
                 String input = jo.getString("submitted_assignment_c_date");
                 DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 DateFormat outputFormat = new SimpleDateFormat("dd-MMM");
-                DateFormat outputFormat1 = new SimpleDateFormat("hh:mm a");
+                DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
                 Date date = null;
                 date = inputFormat.parse(input);
-                String outputText = outputFormat.format(date) + " @ " + outputFormat1.format(date);
+                String outputText = outputFormat.format(date) + " @ " + timeFormat.format(date);
                 datee = outputText;
-                 submit=jo.getString("submitted_assignment_id");
+                 submittedAssignmentId=jo.getString("submitted_assignment_id");
                 if(!session.getusertypei().equals("(Instructor)"))
                 {
                     sdpost.setText("RESUBMIT");
                     name="Submited File";
                 }
-                Contacts6 contacts = new Contacts6(name, datee, message,json_string);
+                Contacts6 contacts = new Contacts6(name, datee, fileName,json_string);
                 adapter.add(contacts);
                 count++;
             }
@@ -192,7 +190,7 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
             startActivityForResult(
                     Intent.createChooser(intent, "Select a File to Upload"),
                     FILE_SELECT_CODE);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(getApplicationContext(), "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
         }
@@ -254,7 +252,6 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
         }else {
             uploadUrl = "http://api.example/Android-Web-Services/api.php/assignmentupload";
         }
-        final String path = filePath;
         try {
             String uploadId = UUID.randomUUID().toString();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -262,10 +259,10 @@ public class SubmitAssinment extends AppCompatActivity implements AsyncResponse 
 
             //Creating a multi part request
             new MultipartUploadRequest(getApplicationContext(), uploadId, uploadUrl)
-                    .addFileToUpload(path, "image") //Adding file
+                    .addFileToUpload(filePath, "image") //Adding file
                     .addParameter("course_id", session.getposition()) //Adding text parameter to the request
-                    .addParameter("assignment_id", cid)
-                    .addParameter("submitted_assignment_id", submit)
+                    .addParameter("assignment_id", assignmentId)
+                    .addParameter("submitted_assignment_id", submittedAssignmentId)
                     .addParameter("student_id", session.getuserid())
                     .addParameter("date",currentDateTimeString)
                     .setMaxRetries(2)

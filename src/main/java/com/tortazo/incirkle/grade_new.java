@@ -56,7 +56,6 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
 
             //Creating the instance of BackgroundWorker class
             BackgroundWorker backgroundWorker = new BackgroundWorker(this.ctx);
-            Context ctx = this.ctx;
             ConnectivityManager connMgr = (ConnectivityManager)
             getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = connMgr.getActiveNetworkInfo();
@@ -79,7 +78,6 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
         else{
             //Creating the instance of BackgroundWorker class
             BackgroundWorker backgroundWorker = new BackgroundWorker(this.ctx);
-            Context ctx = this.ctx;
             ConnectivityManager connMgr = (ConnectivityManager)
             getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo nInfo = connMgr.getActiveNetworkInfo();
@@ -129,10 +127,9 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
         tableRowParams.setMargins(2, 2, 2, 2);
         tableRowParams.weight = 1;
         String[] tokens;
-        int tokens_arr_length = marks_arr_length;
-        String[] tokens_arr = new String[tokens_arr_length];
+        String[] tokens_arr = new String[marks_arr_length];
         int x = 0;
-        int masum = 0;
+        int tokenIndex = 0;
         try {
             for (int i = 0; i < marks_arr.length; i++) {
                 tokens = marks_arr[i].split(",");
@@ -161,10 +158,6 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
                 textView.setTextSize(15);
                 textView.setTextColor(Color.BLACK);
                 textView.setGravity(Gravity.CENTER);
-                String a_le = Integer.toString(i);
-                String b_le = Integer.toString(j);
-                String adp = a_le + b_le;
-                int rowcolum = Integer.parseInt(adp);
 
                 if(i == 0 && j == 0){
                     textView.setText(Html.fromHtml("<b> Name </b>"));
@@ -183,8 +176,8 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
 
                 }
                 else{
-                    textView.setText(tokens_arr[masum]);
-                    masum++;
+                    textView.setText(tokens_arr[tokenIndex]);
+                    tokenIndex++;
                 }
                 tableRow.addView(textView, tableRowParams);
             }
@@ -198,7 +191,7 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
     @Override
     public void processFinish(String output) {
         JSONObject jsonObject;
-        JSONArray phoneArray, servicesArray;
+        JSONArray name_jarr, exam_jarr;
         int[] sum_array = {};
         int marks_length = 0;
         String[] row = {};
@@ -210,10 +203,10 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
                 jsonObject = new JSONObject(output);
 
                 try {
-                    phoneArray = jsonObject.getJSONArray("name_responce");
-                    row = new String[phoneArray.length()+1];
-                    for (int i = 0; i < phoneArray.length(); i++) {
-                        JSONObject jo = phoneArray.getJSONObject(i);
+                    name_jarr = jsonObject.getJSONArray("name_responce");
+                    row = new String[name_jarr.length()+1];
+                    for (int i = 0; i < name_jarr.length(); i++) {
+                        JSONObject jo = name_jarr.getJSONObject(i);
                         String name = jo.getString("fitsrname") + " " + jo.getString("lastname");
                         row[i] = name;
                     }
@@ -222,15 +215,15 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
                     e.printStackTrace();
                 }
                 try {
-                    servicesArray = jsonObject.getJSONArray("exam_responce");
-                    column = new String[servicesArray.length()+3];
-                    for (int i = 0; i < servicesArray.length(); i++) {
-                        JSONObject jo = servicesArray.getJSONObject(i);
+                    exam_jarr = jsonObject.getJSONArray("exam_responce");
+                    column = new String[exam_jarr.length()+3];
+                    for (int i = 0; i < exam_jarr.length(); i++) {
+                        JSONObject jo = exam_jarr.getJSONObject(i);
                         String exams = jo.getString("exams");
                         column[i] = exams;
                     }
-                    column[servicesArray.length()] = "Total";
-                    column[servicesArray.length()+1] = "Grades";
+                    column[exam_jarr.length()] = "Total";
+                    column[exam_jarr.length()+1] = "Grades";
                 }catch (JSONException e){
                     Toast.makeText(ctx, "No records Found", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -286,13 +279,11 @@ public class grade_new extends AppCompatActivity implements AsyncResponse{
                 e.printStackTrace();
             }
             try{
-                int rl = row.length;
-                int cl = column.length;
                 // 1) Create a ScrollView
                 ScrollView scrollView = new ScrollView(getApplicationContext());
                 // 2) create a tableLayout
-                TableLayout tableLayout = createTableLayout(row,column,grade_arr,marks_arr,sum_array,marks_length,rl,cl);
-                // 3) add the tableLayout to the scollView
+                TableLayout tableLayout = createTableLayout(row,column,grade_arr,marks_arr,sum_array,marks_length,row.length,column.length);
+                // 3) add the tableLayout to the horizontal scrollView inside the scrollView
                 HorizontalScrollView horizontalScrollView = new HorizontalScrollView(getApplicationContext());
 
                 horizontalScrollView.addView(tableLayout);

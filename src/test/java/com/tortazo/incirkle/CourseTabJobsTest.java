@@ -261,7 +261,7 @@ public class CourseTabJobsTest extends JobTest {
         click(sub.findViewById(R.id.sdpost));
         waitUntil(() -> {
             try {
-                return api("getstdassignment", "assignment_id", sub.cid, "student_id", student).contains(ext);
+                return api("getstdassignment", "assignment_id", sub.assignmentId, "student_id", student).contains(ext);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
