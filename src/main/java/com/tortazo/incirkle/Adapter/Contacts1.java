@@ -30,8 +30,8 @@ public class Contacts1 {
         return eduupvotestmy;
     }
 
-    public void seteduupvotestmy(String actypetext) {
-        this.eduupvotestmy = actypetext;
+    public void seteduupvotestmy(String eduupvotestmy) {
+        this.eduupvotestmy = eduupvotestmy;
     }
 
 
@@ -41,84 +41,84 @@ public class Contacts1 {
         return fav;
     }
 
-    public void setfav(String actypetext) {
-        this.fav = actypetext;
+    public void setfav(String fav) {
+        this.fav = fav;
     }
     public String getcomment() {
         return comment;
     }
 
-    public void setcomment(String actypetext) {
-        this.comment = actypetext;
+    public void setcomment(String comment) {
+        this.comment = comment;
     }
     public String getimg() {
         return img;
     }
 
-    public void setimg(String actypetext) {
-        this.img = actypetext;
+    public void setimg(String img) {
+        this.img = img;
     }
 
     public String getmyname() {
         return myname;
     }
 
-    public void setmyname(String name) {
-        this.myname = name;
+    public void setmyname(String myname) {
+        this.myname = myname;
     }
 
     public String getusertype() {
         return usertype;
     }
 
-    public void setusertype(String name) {
-        this.usertype = name;
+    public void setusertype(String usertype) {
+        this.usertype = usertype;
     }
 
     public Boolean getpro() {
         return pro;
     }
 
-    public void setpro(Boolean name) {
-        this.pro = name;
+    public void setpro(Boolean pro) {
+        this.pro = pro;
     }
 
     public String getcid() {
         return cid;
     }
 
-    public void setcid(String name) {
-        this.cid = name;
+    public void setcid(String cid) {
+        this.cid = cid;
     }
 
     public String getid() {
         return id;
     }
 
-    public void setid(String name) {
-        this.id = name;
+    public void setid(String id) {
+        this.id = id;
     }
 
     public String getJson_String() {
         return Json_String;
     }
 
-    public void setJson_String(String name) {
-        this.Json_String = name;
+    public void setJson_String(String Json_String) {
+        this.Json_String = Json_String;
     }
     public String getEducatorUpvote() {
         return EducatorUpvote;
     }
 
-    public void setEducatorUpvote(String name) {
-        this.EducatorUpvote = name;
+    public void setEducatorUpvote(String EducatorUpvote) {
+        this.EducatorUpvote = EducatorUpvote;
     }
     public String getupvotestmy() {
         return upvotestmy;
     }
 
-    public void setupvotestmy(String name) {
-        this.upvotestmy = name;
+    public void setupvotestmy(String upvotestmy) {
+        this.upvotestmy = upvotestmy;
     }
 
 
@@ -126,8 +126,8 @@ public class Contacts1 {
         return upvotestcount;
     }
 
-    public void setupvotestcount(String name) {
-        this.upvotestcount = name;
+    public void setupvotestcount(String upvotestcount) {
+        this.upvotestcount = upvotestcount;
     }
     public String getName() {
         return name;

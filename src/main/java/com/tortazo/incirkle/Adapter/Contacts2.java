@@ -37,50 +37,50 @@ public class Contacts2 {
   public String getinupvote() {
     return inupvote;
   }
-  public void setinupvote(String name) {
-    this.inupvote = name;
+  public void setinupvote(String inupvote) {
+    this.inupvote = inupvote;
   }
   public String getnupvote() {
     return nupvote;
   }
-  public void setnupvote(String name) {
-    this.nupvote = name;
+  public void setnupvote(String nupvote) {
+    this.nupvote = nupvote;
   }
   public String getusertype() {
     return usertype;
   }
-  public void setusertype(String name) {
-    this.usertype = name;
+  public void setusertype(String usertype) {
+    this.usertype = usertype;
   }
   public String getnuminscomment() {
     return numinscomment;
   }
-  public void setnuminscomment(String name) {
-    this.numinscomment = name;
+  public void setnuminscomment(String numinscomment) {
+    this.numinscomment = numinscomment;
   }
   public String getupvote() {
     return upvote;
   }
-  public void setupvote(String name) {
-    this.upvote = name;
+  public void setupvote(String upvote) {
+    this.upvote = upvote;
   }
   public String getuid() {
     return uid;
   }
-  public void setuid(String name) {
-    this.uid = name;
+  public void setuid(String uid) {
+    this.uid = uid;
   }
   public String getjson() {
     return json;
   }
-  public void setjson(String name) {
-    this.json = name;
+  public void setjson(String json) {
+    this.json = json;
   }
   public String getdate() {
     return date;
   }
-  public void setDate(String name) {
-    this.date = name;
+  public void setDate(String date) {
+    this.date = date;
   }
   public String getName() {
     return name;

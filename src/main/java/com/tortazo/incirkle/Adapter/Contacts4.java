@@ -26,22 +26,22 @@ public class Contacts4 {
   public String getusertype_String() {
     return usertype;
   }
-  public void setusertype(String name) {
-    this.usertype = name;
+  public void setusertype(String usertype) {
+    this.usertype = usertype;
   }
 
   public String gettype_String() {
     return type;
   }
-  public void settype_String(String name) {
-    this.type = name;
+  public void settype_String(String type) {
+    this.type = type;
   }
 
   public String getJson_String() {
     return Json_String;
   }
-  public void setJson_String(String name) {
-    this.Json_String = name;
+  public void setJson_String(String Json_String) {
+    this.Json_String = Json_String;
   }
   public String getimg() {
     return img;
@@ -58,8 +58,8 @@ public class Contacts4 {
   public String getactypetext() {
     return actypetext;
   }
-  public void setactypetexte(String purpose) {
-    this.actypetext = purpose;
+  public void setactypetexte(String actypetext) {
+    this.actypetext = actypetext;
   }
   public String getName() {
     return name;
@@ -70,8 +70,8 @@ public class Contacts4 {
   public String getactivities_id() {
     return activities_id;
   }
-  public void setactivities_id(String name) {
-    this.activities_id = name;
+  public void setactivities_id(String activities_id) {
+    this.activities_id = activities_id;
   }
   public String getEmail() {
     return email;

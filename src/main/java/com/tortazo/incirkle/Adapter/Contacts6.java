@@ -19,8 +19,8 @@ public class Contacts6 {
   public String getdate() {
     return date;
   }
-  public void setDate(String name) {
-    this.date = name;
+  public void setDate(String date) {
+    this.date = date;
   }
   public String getName() {
     return name;
@@ -31,8 +31,8 @@ public class Contacts6 {
   public String getjson() {
     return json;
   }
-  public void setjson(String name) {
-    this.json = name;
+  public void setjson(String json) {
+    this.json = json;
   }
 
   public String getEmail() {
