@@ -258,7 +258,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
         ListView lv=(ListView)findViewById(R.id.commentlist);
 
 
-            String name=null,adress=null;
+            String name=null,reply=null;
             try {
 
                 JSONObject jsonRootObject = new JSONObject(Json_String);
@@ -267,7 +267,7 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jo = jsonArray.getJSONObject(j);
                     name = jo.getString("fitsrname")+" "+jo.getString("lastname");
-                    adress = jo.getString("reply");
+                    reply = jo.getString("reply");
                     String num_st=jo.getString("num_st_comments");
                     String numinst=jo.getString("num_in_comments");
                     String input = jo.getString("reply_c_date");
@@ -281,8 +281,8 @@ public class Comment extends AppCompatActivity implements AsyncResponse{
                     if(name.equals(Const.inst_name)){
                         name=name+" (Instructor)";
                     }
-                    String date1 = outputFormat.format(inputFormat.parse(input))+" @ "+timeFormat.format(inputFormat.parse(input));
-                    Contacts2 contacts2 = new Contacts2(name, adress,date1,Json_String,img,session.getuserid(),
+                    String date = outputFormat.format(inputFormat.parse(input))+" @ "+timeFormat.format(inputFormat.parse(input));
+                    Contacts2 contacts2 = new Contacts2(name, reply,date,Json_String,img,session.getuserid(),
                             num_st,numinst,session.getusertypei(),myupvote.trim(),inupvote);
                     contactAdapter.add(contacts2);
 

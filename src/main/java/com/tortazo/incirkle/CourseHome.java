@@ -569,8 +569,8 @@ public class CourseHome extends AppCompatActivity implements NavigationView.OnNa
         // Sets the user type from the entry at Const.test_position. An index past the end of the
         // array throws JSONException, which leaves the user type unchanged.
         try {
-            String Json_String1 = session.getUserdata();
-            JSONObject jsonObject = new JSONObject(Json_String1);
+            String userdata = session.getUserdata();
+            JSONObject jsonObject = new JSONObject(userdata);
             jsonArray = jsonObject.getJSONArray("server_responce");
             JSONObject jo = jsonArray.getJSONObject(Const.test_position);
             String faculty = jo.getString("faculty");

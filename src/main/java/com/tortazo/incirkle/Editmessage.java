@@ -36,7 +36,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
     EditText mytitle;
 
     Button post;
-    String idmy, courseId;
+    String userId, courseId;
     Context ctx = this;
     String currentDateTimeString, dis, titles, dis_id;
     String filePath;
@@ -93,7 +93,7 @@ public class Editmessage extends AppCompatActivity implements AsyncResponse {
         }
 
 
-        idmy = session.getuserid();
+        userId = session.getuserid();
         courseId = session.getposition();
         post.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class ContactAdapter1 extends ArrayAdapter {
 
     static class ContactHolder1 {
 
-        TextView tx_name, tx_date, tx_message, tx_title, mytvname;
+        TextView tx_name, tx_date, tx_message, tx_title, myclick;
         Button Mycomment, Upvote, EducatorUpvote,tx_download,mymenu,fav;
         WebView imageView;
         LinearLayout linearLayout;
@@ -89,7 +89,7 @@ public class ContactAdapter1 extends ArrayAdapter {
             contactHolder.tx_date = (TextView) row.findViewById(R.id.mytvdate);
             contactHolder.tx_message = (TextView) row.findViewById(R.id.mytvsms);
             contactHolder.tx_title = (TextView) row.findViewById(R.id.mytitle);
-            contactHolder.mytvname = (TextView) row.findViewById(R.id.myclick);
+            contactHolder.myclick = (TextView) row.findViewById(R.id.myclick);
             contactHolder.Mycomment = (Button) row.findViewById(R.id.mycomment);
             contactHolder.Upvote = (Button) row.findViewById(R.id.Upvote);
             contactHolder.tx_download = (Button) row.findViewById(R.id.download);
@@ -211,8 +211,8 @@ public class ContactAdapter1 extends ArrayAdapter {
                 mymenurun(position, contacts.getJson_String(), contacts.getid(), contacts.getmyname(),v,contacts.getcid());
             }
         });
-        contactHolder.mytvname.setClickable(true);
-        contactHolder.mytvname.setOnClickListener(new View.OnClickListener() {
+        contactHolder.myclick.setClickable(true);
+        contactHolder.myclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
